@@ -1,0 +1,7 @@
+package com.bramerix.clean.activity;
+
+/*
+ * Launcher shortcut entry for GameBoostActivity.
+ */
+public class GameBoostShortcutActivity extends  GameBoostActivity {
+}
