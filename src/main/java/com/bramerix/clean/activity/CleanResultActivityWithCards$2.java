@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.flurry.android.FlurryAgent;
-import com.bramerix.prefs.AgreeDialogPrefs;
+import com.bramerix.rating.AgreeDialogPrefs;
 import com.bramerix.util.DateStringUtil;
 import com.bramerix.util.market.GooglePlayUrls;
 

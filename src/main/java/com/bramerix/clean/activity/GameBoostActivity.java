@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.mera.eomqi.supercleaner.R;
 import com.bramerix.clean.ApplicationEx;
-import com.bramerix.clean.helper.AdPriorityManager;
+import com.bramerix.clean.manager.AdPriorityManager;
 import com.bramerix.clean.helper.GameChecker;
 import com.bramerix.clean.model.bean.AppInfo;
 import com.bramerix.clean.model.callback.GameBoostCallback;
@@ -159,8 +159,8 @@ public class GameBoostActivity extends BaseActivity {
         }
     }
 
-    private com.facebook.a.a_2 logger;
-    private com.a.a_2 viewQuery;
+    private com.facebook.appevents.AppEventsLogger logger;
+    private com.androidquery.AQuery viewQuery;
     private Dialog shortcutDialog;
     private boolean manageMode = false;
 
@@ -726,8 +726,8 @@ public class GameBoostActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_game_boost);
 
-        logger = com.facebook.a.a_2.newLogger(getApplicationContext());
-        viewQuery = new com.a.a_2(this);
+        logger = com.facebook.appevents.AppEventsLogger.newLogger(getApplicationContext());
+        viewQuery = new com.androidquery.AQuery(this);
 
         warningSource = getIntent().getIntExtra("fromWarning", 0);
         app = ApplicationEx.getInstance();
@@ -855,7 +855,7 @@ public class GameBoostActivity extends BaseActivity {
         if (firstRun == true) {
             try {
                 AppInfo message = event.getMessage();
-                if (message != null && message.getType() != AppInfo.MessageType.NO_PACKAGE) {
+                if (message != null && message.getMessageType() != AppInfo.MessageType.NO_PACKAGE) {
                     String packageName = message.packageName;
                     boolean recentAdded = false;
                     // recentGames holds AppInfo messages, not AppItem, and dedupes scans by

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.query.ViewQuery;
+import com.androidquery.AQuery;
 import com.flurry.android.FlurryAgent;
 import com.mera.eomqi.supercleaner.R;
 import com.bramerix.clean.ApplicationEx;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class GameBoostListActivity extends BaseActivity {
 	private List installedApps, recommendedApps, otherApps;
 	private List boostGames;
-	private ViewQuery query;
+	private AQuery query;
 	private ApplicationEx app;
 	private StorageInfo appUtil;
 
@@ -191,7 +191,7 @@ public class GameBoostListActivity extends BaseActivity {
 		} else {
 			query.id(R.id.recommendgames).visible();
 			Collections.sort(recommendedApps, nameComparator);
-			((ViewQuery) query.id(R.id.tv_recommendgamescount)).text(recommendedApps.size() +" Apps");
+			((AQuery) query.id(R.id.tv_recommendgamescount)).text(recommendedApps.size() +" Apps");
 		}
 		recommendAdapter.notifyDataSetChanged();
 
@@ -201,7 +201,7 @@ public class GameBoostListActivity extends BaseActivity {
 		} else {
 			query.id(R.id.otherapps).visible();
 			Collections.sort(otherApps, nameComparator);
-			((ViewQuery) query.id(R.id.tv_otherAppCount)).text(otherApps.size() +" Apps");
+			((AQuery) query.id(R.id.tv_otherAppCount)).text(otherApps.size() +" Apps");
 		}
 		otherAdapter.notifyDataSetChanged();
 
@@ -275,7 +275,7 @@ public class GameBoostListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_boost_list);
-		query = new ViewQuery(this);
+		query = new AQuery(this);
 		app = ApplicationEx.getInstance();
 		appUtil = new StorageInfo(this);
 		installedApps = new ArrayList();
@@ -306,7 +306,7 @@ public class GameBoostListActivity extends BaseActivity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View shortcutView = inflater.inflate(R.layout.dialog_create_widget,
 				null);
-		new ViewQuery(shortcutView).id(R.id.txtShortCutTitle).text(
+		new AQuery(shortcutView).id(R.id.txtShortCutTitle).text(
 				R.string.gameboost);
 		((TextView)shortcutView.findViewById(R.id.txtBoostIntro)).setText(Html.fromHtml(getString(R.string.gamefolder_intro)));
 		shortcutDialog = new Dialog(this, R.style.ProcessCleanDialog);

@@ -14,7 +14,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
@@ -96,7 +96,7 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity2 implements
 		View.OnClickListener {
 	protected int currentTab;
-	private m pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	private List fragmentList;
 	protected ViewPager viewPager;
 	private View homeButton;
@@ -927,7 +927,7 @@ public class MainActivity extends BaseActivity2 implements
 	/**
 	 * Returns 0 pages when the list is null, and null for an index past the end.
 	 */
-	final class MainPagerAdapter extends m {
+	final class MainPagerAdapter extends FragmentPagerAdapter {
 
 		private List fragments;
 

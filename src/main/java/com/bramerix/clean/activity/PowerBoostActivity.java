@@ -55,10 +55,10 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.mera.eomqi.supercleaner.R;
-import com.query.ViewQuery;
+import com.androidquery.AQuery;
 import com.bramerix.clean.ApplicationEx;
-import com.bramerix.clean.ad.AdManager;
-import com.bramerix.clean.ad.AdRequestFactory;
+import com.bramerix.clean.ads.AdManager;
+import com.bramerix.clean.ads.AdRequestFactory;
 import com.bramerix.clean.manager.AdPriorityManager;
 import com.bramerix.clean.manager.BoostSettings;
 import com.bramerix.clean.model.event.AccessibilityCheckEvent;
@@ -82,7 +82,7 @@ import com.bramerix.util.SmartLockPrefs;
 import com.bramerix.util.SmartLockSettings;
 import com.bramerix.util.StorageInfo;
 import com.bramerix.util.ToastUtil;
-import com.bramerix.util.ad.AdIdProvider;
+import com.bramerix.util.ads.AdIdProvider;
 import com.bramerix.util.fontIcon.FontIconDrawable;
 
 import de.greenrobot.event.EventBus;
@@ -115,7 +115,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
 
     Animation zoomInAnimation;
     Animation rotateAnimation;
-    private ViewQuery query;
+    private AQuery query;
 
     MainViews mainHolder;
     MainViews overlayHolder;
@@ -271,7 +271,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                         for (AppInfo appInfo : selectedApps) {
                             LinearLayout item = (LinearLayout) getLayoutInflater().inflate(R.layout.gameboost_clean_item, pnlCleanApps, false);
                             item.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                            ViewQuery query = new ViewQuery(item);
+                            AQuery query = new AQuery(item);
 
                             query.id(R.id.imgCleanApp).image(AppIconUtils.getPackageIcon(PowerBoostActivity.this, appInfo.packageName)).getView().startAnimation(zoomInAnimation);
                             query.id(R.id.txtAppName).text(appInfo.label);
@@ -963,7 +963,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
             txtScaning.setText(R.string.prepare_boost);
             gameBoostView = (ViewGroup) getLayoutInflater().inflate(R.layout.activity_game_boost_fullscreen, null);
             setContentView(R.layout.activity_game_boost_fullscreen);
-            query = new ViewQuery(PowerBoostActivity.this);
+            query = new AQuery(PowerBoostActivity.this);
             ImageView imgBoostApp = (ImageView) gameBoostView.findViewById(R.id.imgBoostApp);
             imgBoostApp.setImageDrawable(AppIconUtils.getPackageIcon(this, getIntent().getStringExtra("gamepackage")));
             imgBoostApp = (ImageView) super.findViewById(R.id.imgBoostApp);
@@ -979,8 +979,8 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
             rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_anim2);
         }
 
-        ViewQuery viewQuery = new ViewQuery(this);
-        ViewQuery oq = new ViewQuery(overlayView);
+        AQuery viewQuery = new AQuery(this);
+        AQuery oq = new AQuery(overlayView);
         oq.id(R.id.font_icon_back).image(FontIconDrawable.inflate(PowerBoostActivity.this, R.xml.font_icon40));
         if (gameBoost) {
             super.findViewById(R.id.image_view1).startAnimation(rotateAnimation);

@@ -52,13 +52,13 @@ import com.bramerix.clean.ApplicationEx;
 import com.bramerix.clean.ads.AdManager;
 import com.bramerix.clean.ads.AdRequestFactory;
 import com.bramerix.clean.locker.AppLockPreferences;
-import com.bramerix.clean.locker.apps.AppItem;
-import com.bramerix.clean.locker.apps.AppListAdapter;
+import com.bramerix.clean.locker.adapter.AppItem;
+import com.bramerix.clean.locker.adapter.AppListAdapter;
 import com.bramerix.clean.model.adapter.CardAdapter;
 import com.bramerix.clean.model.bean.CardItem;
 import com.bramerix.clean.model.bean.GameBoostInfo;
 import com.bramerix.clean.model.callback.GameBoostCallback;
-import com.bramerix.clean.priority.AdPriorityManager;
+import com.bramerix.clean.manager.AdPriorityManager;
 import com.bramerix.clean.view.MyListView;
 import com.bramerix.clean.view.ToastHelper;
 import com.bramerix.clean.view.dialog.SmartChargeDialog;
@@ -72,7 +72,7 @@ import com.bramerix.util.SmartLockPrefs;
 import com.bramerix.util.SmartLockSettings;
 import com.bramerix.util.StorageInfo;
 import com.bramerix.util.ToastUtil;
-import com.bramerix.util.adid.AdIdProvider;
+import com.bramerix.util.ads.AdIdProvider;
 import com.bramerix.util.fontIcon.FontIconDrawable;
 import com.bramerix.util.market.GooglePlayUrls;
 
@@ -844,7 +844,7 @@ public class SimilarResultActivity extends BaseActivity implements
                             powerBoostPackages = new String[powerBoostApps
                                     .size()];
                             for (int i = 0; i < powerBoostApps.size(); i++) {
-                                powerBoostPackages[i] = ((PowerBoostActivity.AutostartAppInfo) powerBoostApps.get(i)).packageName;
+                                powerBoostPackages[i] = ((PowerBoostActivity.AppInfo) powerBoostApps.get(i)).packageName;
 
                             }
 
@@ -1440,7 +1440,7 @@ public class SimilarResultActivity extends BaseActivity implements
                             c.setDescription(activity.getResources().getString(R.string.autostart_note_with_cleanresult));
                             String text = String.valueOf(activity.powerBoostApps.size());
                             c.setSpantext(text);
-                            c.setDrawable(((PowerBoostActivity.AutostartAppInfo) activity.powerBoostApps.get(0)).icon);
+                            c.setDrawable(((PowerBoostActivity.AppInfo) activity.powerBoostApps.get(0)).icon);
                             c.setId(4);
                         }
                         Date date = new Date();
@@ -1627,7 +1627,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                                 activity.powerBoostPackages = new String[activity.powerBoostApps
                                                         .size()];
                                                 for (int i = 0; i < activity.powerBoostApps.size(); i++) {
-                                                    activity.powerBoostPackages[i] = ((PowerBoostActivity.AutostartAppInfo) activity.powerBoostApps.get(i)).packageName;
+                                                    activity.powerBoostPackages[i] = ((PowerBoostActivity.AppInfo) activity.powerBoostApps.get(i)).packageName;
 
                                                 }
 
@@ -1719,7 +1719,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                                     activity.powerBoostPackages = new String[activity.powerBoostApps
                                                             .size()];
                                                     for (int i = 0; i < activity.powerBoostApps.size(); i++) {
-                                                        activity.powerBoostPackages[i] = ((PowerBoostActivity.AutostartAppInfo) activity.powerBoostApps.get(i)).packageName;
+                                                        activity.powerBoostPackages[i] = ((PowerBoostActivity.AppInfo) activity.powerBoostApps.get(i)).packageName;
 
                                                     }
 

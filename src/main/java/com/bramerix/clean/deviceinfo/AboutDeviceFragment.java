@@ -58,12 +58,12 @@ public final class AboutDeviceFragment extends Fragment {
 	 * onCreateView on, because registration happens there.
 	 */
 	private View rootView;
-	private com.a.a_2 query;
+	private com.androidquery.AQuery query;
 	LinearLayout nativeAdContainer;
 	FrameLayout adContainer;
 	ViewGroup rootLayout;
 	private ApplicationEx app;
-	private com.facebook.a.a_2 eventLogger;
+	private com.facebook.appevents.AppEventsLogger eventLogger;
 	 
 	/**
 	 * Network names in load order for the DEVICE_INFO_TOP slot. adIndex points into this list, and
@@ -271,7 +271,7 @@ public final class AboutDeviceFragment extends Fragment {
 					.getFBPID(getActivity().getApplicationContext(),
 							"YOUR_FB_PLACEMENT_ID", 0));
 			facebookNativeAd.setAdListener(new FacebookAdListener());
-			facebookNativeAd.loadAd(NativeAd.b.e);
+			facebookNativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
 		} catch (Exception e) {
 		}
 	}
@@ -673,12 +673,12 @@ public final class AboutDeviceFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		query = new com.a.a_2(getActivity());
+		query = new com.androidquery.AQuery(getActivity());
 
 		app = (ApplicationEx) getActivity().getApplication();
 		storageInfo = new StorageInfo(getActivity());
 		
-		eventLogger = com.facebook.a.a_2.newLogger(getActivity()
+		eventLogger = com.facebook.appevents.AppEventsLogger.newLogger(getActivity()
 				.getApplicationContext());
 
 		ScrollView contentSV = (ScrollView) rootLayout

@@ -47,7 +47,7 @@ import com.mera.eomqi.supercleaner.R;
 import com.bramerix.clean.ApplicationEx;
 import com.bramerix.clean.activity.MainActivity;
 import com.bramerix.clean.activity.BatteryLPPageActivity;
-import com.bramerix.clean.ad.AdRequestFactory;
+import com.bramerix.clean.ads.AdRequestFactory;
 import com.bramerix.clean.manager.AdPriorityManager;
 import com.bramerix.clean.model.adapter.GeneralListAdapter;
 import com.bramerix.clean.model.adapter.InfoListAdapter;
@@ -67,7 +67,7 @@ import com.bramerix.util.SmartLockPrefs;
 import com.bramerix.util.DeviceUtils;
 import com.bramerix.util.ChannelUtils;
 import com.bramerix.util.MetaDataUtils;
-import com.bramerix.util.ad.AdIdProvider;
+import com.bramerix.util.ads.AdIdProvider;
 import com.bramerix.util.fontIcon.FontIconDrawable;
 
 import de.greenrobot.event.EventBus;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.flurry.android.FlurryAgent;
 import com.mera.eomqi.supercleaner.R;
 import com.bramerix.clean.ApplicationEx;
@@ -52,7 +52,7 @@ import de.greenrobot.event.EventBus;
  */
 public final class AdvancedToolsFragment extends BaseFragment {
 	private String[] tabTitles = null;
-	a_2 query;
+	AQuery query;
 	ApplicationEx app;
 	LinearLayout headerToolsLayout;
 	private	Animation translateAnimation;
@@ -139,7 +139,7 @@ public final class AdvancedToolsFragment extends BaseFragment {
 		// Registered here, not in onCreate. onDestroy checks isRegistered before unregistering.
 		EventBus.getDefault().register(this);
 
-		query = new a_2(rootView);
+		query = new AQuery(rootView);
 		app = (ApplicationEx) getActivity().getApplication();
 		scrollView = (ScrollView)rootView.findViewById(R.id.scroll);
 		query.id(R.id.img_advanced_settings).image(FontIconDrawable.inflate(getActivity(), R.xml.font_icon16));

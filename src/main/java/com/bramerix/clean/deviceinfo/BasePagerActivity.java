@@ -31,7 +31,7 @@ public abstract class BasePagerActivity extends FragmentActivity implements View
     protected int currentPage = 0;
     public int previousPage = -1;
     private List fragments;
-    private android.support.v4.app.m pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     private DeviceInfoIndicator indicator;
     private List titles;
     private ApkManagerViewPager viewPager;
@@ -206,7 +206,7 @@ public abstract class BasePagerActivity extends FragmentActivity implements View
     /**
      * A null list gives zero pages, and an out-of-range index returns null.
      */
-    private final class FragmentListAdapter extends android.support.v4.app.m {
+    private final class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private List fragments;
 
         private FragmentListAdapter(FragmentManager fragmentManager, List list) {

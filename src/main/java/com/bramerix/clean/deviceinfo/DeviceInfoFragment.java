@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.flurry.android.FlurryAgent;
 import com.mera.eomqi.supercleaner.R;
-import com.query.ViewQuery;
+import com.androidquery.AQuery;
 import com.bramerix.clean.activity.MainActivity;
 import com.bramerix.clean.model.item.DeviceItem;
 import com.bramerix.clean.model.event.RefreshEvent2;
@@ -35,7 +35,7 @@ public final class DeviceInfoFragment extends BaseFragment implements FlurryList
     private DeviceInfoIndicator indicator;
     private boolean firstLoad;
     private int currentTab;
-    private ViewQuery activityHelper;
+    private AQuery activityHelper;
     private boolean statusReady;
     /**
      * Skipped once the activity is gone or finishing. The host is assumed to be a MainActivity.
@@ -64,7 +64,7 @@ public final class DeviceInfoFragment extends BaseFragment implements FlurryList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activityHelper = new ViewQuery(this.getActivity());
+        activityHelper = new AQuery(this.getActivity());
         viewPager = (ApkManagerViewPager) rootView.findViewById(R.id.my_pager);
         indicator = (DeviceInfoIndicator) rootView.findViewById(R.id.pager_title_layout);
 
@@ -210,7 +210,7 @@ public final class DeviceInfoFragment extends BaseFragment implements FlurryList
     /**
      * A null list gives no pages, and an out-of-range position returns null.
      */
-    final class FragmentListAdapter extends android.support.v4.app.m {
+    final class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private List fragments;
 
         private FragmentListAdapter(FragmentManager fragmentManager, List list) {

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.androidquery.AQuery;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -38,7 +38,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.mera.eomqi.supercleaner.R;
 import com.bramerix.clean.ApplicationEx;
-import com.bramerix.clean.admob.AdRequestFactory;
+import com.bramerix.clean.ads.AdRequestFactory;
 import com.bramerix.clean.activity.ApkManagerActivity;
 import com.bramerix.clean.activity.CPUBoostActivity;
 import com.bramerix.clean.activity.JunkClearActivity;
@@ -75,7 +75,7 @@ import java.util.List;
  * updates.
  */
 public final class MainPageFragment extends BaseFragment implements ScrollViewListener {
-	private a_2 views;
+	private AQuery views;
 	View rootView;
 	private View cardLayout;
 	private ApplicationEx app;
@@ -115,7 +115,7 @@ public final class MainPageFragment extends BaseFragment implements ScrollViewLi
 		if(!EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().register(this);
 		}
-		views = new a_2(rootView);
+		views = new AQuery(rootView);
 		app = (ApplicationEx)getActivity().getApplication();
 		storageInfo = new StorageInfo(getActivity());
 

@@ -54,7 +54,7 @@ import com.bramerix.clean.activity.GetPermissionBackActivity;
 import com.bramerix.clean.activity.MainActivity;
 import com.bramerix.clean.activity.PreinstallActivity;
 import com.bramerix.clean.ads.AdRequestFactory;
-import com.bramerix.clean.config.AdPriorityManager;
+import com.bramerix.clean.manager.AdPriorityManager;
 import com.bramerix.clean.locker.util.ConnectivityUtil;
 import com.bramerix.clean.model.adapter.AppAdapter;
 import com.bramerix.clean.model.adapter.CategoryAdapter;
@@ -91,7 +91,7 @@ import com.bramerix.util.DpUtil;
 import com.bramerix.util.SizeFormatter;
 import com.bramerix.util.StorageInfo;
 import com.bramerix.util.ToastUtil;
-import com.bramerix.util.ad.AdIdProvider;
+import com.bramerix.util.ads.AdIdProvider;
 import com.bramerix.util.fontIcon.FontIconDrawable;
 import com.bramerix.util.theme.ThemeHelper;
 
@@ -146,7 +146,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
     private LinearLayout fbAdView;
     private NativeAd fbNativeAd;
     private AdChoicesView fbAdChoices;
-    private com.facebook.a.a_2 fbLogger;
+    private com.facebook.appevents.AppEventsLogger fbLogger;
     FrameLayout admobAdContainer;
     private HomeKeyReceiver homeKeyReceiver;
     int itemCount;
@@ -498,7 +498,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
      */
     protected final void initView() {
         try {
-            fbLogger = com.facebook.a.a_2.newLogger(getActivity().getApplicationContext());
+            fbLogger = com.facebook.appevents.AppEventsLogger.newLogger(getActivity().getApplicationContext());
         } catch (Exception e) {
         }
         app = (ApplicationEx) getActivity().getApplication();
