@@ -63,12 +63,13 @@ import com.bramerix.clean.ads.AdRequestFactory;
 import com.bramerix.clean.remote.CAManager;
 import com.bramerix.clean.service.AppService;
 import com.bramerix.clean.view.MyListView;
+import com.bramerix.clean.view.ToastHelper;
 import com.bramerix.rating.AgreeDialogPrefs;
 import com.bramerix.rating.EvaluateChecker;
 import com.bramerix.util.AppUtil;
 import com.bramerix.util.DisplayUtil;
 import com.bramerix.util.DpUtil;
-import com.bramerix.util.RateDialogUtil;
+import com.bramerix.util.DateStringUtil;
 import com.bramerix.util.SizeFormatter;
 import com.bramerix.util.SmartLockEvents;
 import com.bramerix.util.SmartLockPrefs;
@@ -562,7 +563,16 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
+            public void onAnimationStart(Animator animation) {
+                // Shown at start so the first translated frame is drawn.
+                flickerView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
             public void onAnimationEnd(Animator animation) {
+                // Description and size stay hidden until the flicker animation ends.
+                viewQuery.id(R.id.current_description).visibility(View.VISIBLE);
+                viewQuery.id(R.id.current_clean_size).visibility(View.VISIBLE);
                 startRotationAnimation();
             }
         });
@@ -604,7 +614,7 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
                     // skips that second start.
                     marketIntent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                     startActivityForResult(marketIntent, 0);
-                    RateDialogUtil.markDialog();
+                    DateStringUtil.markDialog();
                     AgreeDialogPrefs.setAgreeShowDialog(this, false);
                     return;
                 } catch (Exception e) {
@@ -1086,8 +1096,8 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
         int drop;
         if (click == 1) {
             int tempBySys = SmartLockPrefs.getTempBySys(getApplicationContext());
-            if (ApplicationEx.currentTemp - tempBySys >= 3) {
-                drop = ApplicationEx.currentTemp - tempBySys;
+            if (ApplicationEx.cpuTemperature - tempBySys >= 3) {
+                drop = ApplicationEx.cpuTemperature - tempBySys;
             } else {
                 drop = randomTemperatureDrop();
             }
@@ -1096,23 +1106,23 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
         }
         if (click == 1) {
             if (!app.isCelsius()) {
-                temperature = SmartLockPrefs.temperatureConvert2Fahrenheit(ApplicationEx.currentTemp)
-                        - SmartLockPrefs.temperatureConvert2Fahrenheit(ApplicationEx.currentTemp - drop);
+                temperature = SmartLockPrefs.temperatureConvert2Fahrenheit(ApplicationEx.cpuTemperature)
+                        - SmartLockPrefs.temperatureConvert2Fahrenheit(ApplicationEx.cpuTemperature - drop);
             } else {
                 temperature = drop;
             }
-            if (AppService.tempManager != null) {
-                AppService.tempManager.setGlobal_temp(ApplicationEx.currentTemp, 2, drop);
+            if (AppService.temperatureMonitor != null) {
+                AppService.temperatureMonitor.setGlobal_temp(ApplicationEx.cpuTemperature, 2, drop);
             }
         } else {
             if (!app.isCelsius()) {
-                temperature = SmartLockPrefs.temperatureConvert2Fahrenheit(ApplicationEx.deviceTemp)
-                        - SmartLockPrefs.temperatureConvert2Fahrenheit(ApplicationEx.deviceTemp - drop);
+                temperature = SmartLockPrefs.temperatureConvert2Fahrenheit(ApplicationEx.sensorTemperature)
+                        - SmartLockPrefs.temperatureConvert2Fahrenheit(ApplicationEx.sensorTemperature - drop);
             } else {
                 temperature = drop;
             }
-            if (AppService.tempManager != null) {
-                AppService.tempManager.setGlobal_temp(ApplicationEx.deviceTemp, 3, drop);
+            if (AppService.temperatureMonitor != null) {
+                AppService.temperatureMonitor.setGlobal_temp(ApplicationEx.sensorTemperature, 3, drop);
             }
         }
         Message message = Message.obtain();
@@ -1456,7 +1466,7 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
      * count of 1, leaves an empty list, and uses the installer's icon.
      */
     private CardItem getAppLockCard() {
-        String privatePackage = new AppLockPreferences(getApplicationContext()).privatePackage;
+        String privatePackage = new AppLockPreferences(getApplicationContext()).appPackageName;
         int size = this.importantApps.size();
         Iterator iterator = this.importantApps.iterator();
         AppItem installerItem = null;
@@ -1644,16 +1654,59 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                rotationView.setRotation((Integer) animation.getAnimatedValue());
+                int value = (Integer) animation.getAnimatedValue();
+                rotationView.setRotation(value);
+                // Alpha follows the rotation angle: 0 gives transparent, 45 gives opaque.
+                rotationView.setAlpha((float) value / 45f);
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
+            public void onAnimationStart(Animator animation) {
+                rotationView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
             public void onAnimationEnd(Animator animation) {
-                startResultAnimation();
+                startTwinkleAnimation();
             }
         });
         animator.start();
+    }
+
+    /**
+     * Pulses twinkleView from 0 to full size and back over 1000 ms while it spins, then hides it
+     * and starts the result slide.
+     */
+    private void startTwinkleAnimation() {
+        twinkleView.setVisibility(View.VISIBLE);
+        ValueAnimator scaleValAnimator = ValueAnimator.ofFloat(0f, 1f, 0f);
+        scaleValAnimator.setDuration(1000);
+        scaleValAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (float) animation.getAnimatedValue();
+                twinkleView.setScaleX(value);
+                twinkleView.setScaleY(value);
+            }
+        });
+        scaleValAnimator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                // The rotation is a separate view animation started with the pulse. Its length
+                // comes from the resource, not from this animator's 1000 ms.
+                twinkleView.startAnimation(AnimationUtils.loadAnimation(
+                        CleanResultActivityWithCards.this, R.anim.rotate_anim2));
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                twinkleView.clearAnimation();
+                twinkleView.setVisibility(View.GONE);
+                startResultAnimation();
+            }
+        });
+        scaleValAnimator.start();
     }
 
     /**
@@ -1754,12 +1807,21 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                adView.setVisibility(View.VISIBLE);
                 adView.setY((Integer) animation.getAnimatedValue());
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A share line hidden for the ad grows back to full size over 1000 ms.
+                if (shareLayout.getVisibility() != View.VISIBLE) {
+                    shareLayout.setVisibility(View.VISIBLE);
+                    shareLayout.animate().scaleX(1f).scaleY(1f).setDuration(1000).setListener(null).start();
+                }
+                if (!isFinishing() && !SmartLockPrefs.getSmartLockStatusValue()) {
+                    FlurryAgent.logEvent("结果页-SmartLock卡片展示");
+                }
                 startTitleAnimation();
             }
         });
@@ -1814,23 +1876,28 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
     }
 
     /**
-     * Same mode rules as reportCardClick, with the fixed card name "fb_advisement".
+     * Same mode rules as reportCardClick, with the card name "fb_advisement", or
+     * "fb_advisement_onresume" once the ad was shown more than once.
      */
     private void reportAdClick() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
+                    String type = "fb_advisement";
+                    if (resumeCount > 1) {
+                        type = "fb_advisement_onresume";
+                    }
                     if (resultMode == 0) {
-                        resultCardService.clickResultCard("JUNK_CLEAN", "fb_advisement");
+                        resultCardService.clickResultCard("JUNK_CLEAN", type);
                     } else if (resultMode == 1) {
                         if (isAutostart) {
-                            resultCardService.clickResultCard("POWER_BOOST", "fb_advisement");
+                            resultCardService.clickResultCard("POWER_BOOST", type);
                         } else {
-                            resultCardService.clickResultCard("MEMORY_BOOST", "fb_advisement");
+                            resultCardService.clickResultCard("MEMORY_BOOST", type);
                         }
                     } else if (resultMode == 2) {
-                        resultCardService.clickResultCard("DEVICE_COOLER", "fb_advisement");
+                        resultCardService.clickResultCard("DEVICE_COOLER", type);
                     }
                 } catch (Exception e) {
                 }
@@ -1981,8 +2048,11 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
                 .clicked(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        FlurryAgent.logEvent("清理结果页-点击GP评论点赞按钮");
                         reportCardClick("go_google");
                         openLink(GooglePlayUrls.getGooglePlay(getPackageName()).toString());
+                        DateStringUtil.markDialog();
+                        AgreeDialogPrefs.setAgreeShowDialog(CleanResultActivityWithCards.this, false);
                     }
                 });
         viewQuery.id(R.id.font_icon_back).image(FontIconDrawable.inflate(this, R.xml.font_icon40));
@@ -2237,6 +2307,7 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
                 @Override
                 public void onClick(View view) {
                     boostChargeLayout.startAnimation(smartLockAnimation);
+                    SmartLockEvents.openSmartLockEvent(CleanResultActivityWithCards.this, 1);
                 }
             });
             smartLockAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -2248,6 +2319,9 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
                 public void onAnimationEnd(Animation animation) {
                     boostChargeLayout.setVisibility(View.GONE);
                     boostChargeLayout.clearAnimation();
+                    SmartLockSettings.setClickSmartLockSettings(app, true);
+                    SmartLockPrefs.setSmartLockStatusValue(true);
+                    ToastHelper.showToast(CleanResultActivityWithCards.this);
                 }
 
                 @Override

@@ -710,7 +710,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
             // NO_ANIMATION together with overridePendingTransition(0, 0) keeps the switch to the
             // result screen free of transitions.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.setClass(getApplicationContext(), CleanResultActivity.class);
+            intent.setClass(getApplicationContext(), CleanResultActivityWithCards.class);
             intent.putExtra("result_mode", 1);
             intent.putExtra("boostResult", (long) count);
             intent.putExtra("isAutostart", true);

@@ -358,7 +358,7 @@ public final class AboutDeviceFragment extends Fragment {
 											.getGlobalSettingPreference()
 											.getString(
 													"temp_value",
-													String.valueOf(ApplicationEx.defaultTempValue)))) {
+													String.valueOf(ApplicationEx.defaultTempThreshold)))) {
 								FlurryAgent.logEvent("CpuBoostFromDevice");
 								Intent it = new Intent(getActivity(),
 										CPUBoostActivity.class);
@@ -450,7 +450,7 @@ public final class AboutDeviceFragment extends Fragment {
 								.valueOf(app
 										.getGlobalSettingPreference()
 										.getString("temp_value",
-												String.valueOf(ApplicationEx.defaultTempValue)))) {
+												String.valueOf(ApplicationEx.defaultTempThreshold)))) {
 							FlurryAgent.logEvent("CpuBoostFromDevice");
 							Intent it = new Intent(getActivity(),
 									CPUBoostActivity.class);

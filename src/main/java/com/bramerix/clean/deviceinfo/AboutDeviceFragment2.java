@@ -187,12 +187,12 @@ public final class AboutDeviceFragment2 extends Fragment {
                 // Pushes the system temperature with flag 0 and then, when the sensor reading is
                 // non-zero, the sensor temperature with flag 1. Both calls are skipped while
                 // AppService has no monitor.
-                if (AppService.tempMonitor != null && getActivity() != null) {
-                    AppService.tempMonitor.setGlobal_temp(SmartLockPrefs.getTempBySys(getActivity().getApplicationContext()), 0);
+                if (AppService.temperatureMonitor != null && getActivity() != null) {
+                    AppService.temperatureMonitor.setGlobal_temp(SmartLockPrefs.getTempBySys(getActivity().getApplicationContext()), 0);
                 }
                 int tempSys = SmartLockPrefs.getTemperatureSensor();
-                if (tempSys != 0 && AppService.tempMonitor != null) {
-                    AppService.tempMonitor.setGlobal_temp(tempSys, 1);
+                if (tempSys != 0 && AppService.temperatureMonitor != null) {
+                    AppService.temperatureMonitor.setGlobal_temp(tempSys, 1);
                 }
 
                 if (getActivity() != null)
@@ -202,7 +202,7 @@ public final class AboutDeviceFragment2 extends Fragment {
                             try {
                                 if (getActivity() != null) {
                                     TemperatureUpdateEvent event = new TemperatureUpdateEvent(ApplicationEx.globalTemp);
-                                    event.setCpuTemp(ApplicationEx.cpuTemp);
+                                    event.setCpuTemp(ApplicationEx.cpuTemperature);
                                     EventBus.getDefault().post(event);
                                     if (cpuClockItems != null) {
                                         cpuClockItems.clear();
@@ -329,8 +329,8 @@ public final class AboutDeviceFragment2 extends Fragment {
                             temperature = temperature / 10;
                         }
                     }
-                    if (AppService.tempMonitor != null) {
-                        AppService.tempMonitor.setGlobal_temp(temperature, 1);
+                    if (AppService.temperatureMonitor != null) {
+                        AppService.temperatureMonitor.setGlobal_temp(temperature, 1);
                     }
 
                     // The level defaults to 100 and the scale to 0 when the extra is absent.

@@ -351,20 +351,20 @@ public final class AdvancedToolsFragment extends BaseFragment {
 	}
 
 	/**
-	 * "from" is 1 when ApplicationEx.j is at or above the stored threshold, otherwise 2. Both
-	 * paths send click=1 and side=true. The default here is ApplicationEx.i, not "60".
+	 * "from" is 1 when ApplicationEx.cpuTemperature is at or above the stored threshold, otherwise 2. Both
+	 * paths send click=1 and side=true. The default here is ApplicationEx.defaultTempThreshold.
 	 */
 	public void onClickCPU(View view) {
 		FlurryAgent.logEvent("Sidebar-CPUCooler");
 		Intent i;
 		int temp = 0;
 		try {
-			temp = ApplicationEx.j;
+			temp = ApplicationEx.cpuTemperature;
 		} catch (Exception e) {
 
 		}
 		// Throws NumberFormatException if the stored threshold is not an integer.
-		if(temp >= Integer.valueOf(app.getGlobalSettingPreference().getString("temp_value", String.valueOf(ApplicationEx.i)))) {
+		if(temp >= Integer.valueOf(app.getGlobalSettingPreference().getString("temp_value", String.valueOf(ApplicationEx.defaultTempThreshold)))) {
 			i = new Intent(getActivity(), CPUBoostActivity.class);
 			i.putExtra("from",1);
 
@@ -411,10 +411,10 @@ public final class AdvancedToolsFragment extends BaseFragment {
 	@SuppressWarnings("unused")
 	public void onEventMainThread(TemperatureUpdateEvent event) {
 		// refresh the temperature display
-		if(ApplicationEx.j > 0){
-			applyTemperatureColor(ApplicationEx.j);
+		if(ApplicationEx.cpuTemperature > 0){
+			applyTemperatureColor(ApplicationEx.cpuTemperature);
 		}else{
-			applyTemperatureColor(ApplicationEx.k);
+			applyTemperatureColor(ApplicationEx.sensorTemperature);
 		}
 	}
 

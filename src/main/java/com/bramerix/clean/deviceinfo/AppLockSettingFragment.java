@@ -590,7 +590,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                     rightButton.setText(getActivity().getResources().getString(R.string.button_confirm));
                     changeStep = ChangeStep.CONFIRM_PHASE;
                     if (numberPasswordView != null)
-                        numberPasswordView.buttonEnablea();
+                        numberPasswordView.setButtonsEnabled();
                 } else {
                     if (lockSettings.type == 2) {
                         String s = patternView.getPatternString();
@@ -625,7 +625,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                         if (!s.equals(firstPassword)) {
                             ToastUtil.showToast(getActivity(), getActivity().getResources().getString(R.string.password_change_not_match));
                             enterChangeMode();
-                            numberPasswordView.buttonEnablea();
+                            numberPasswordView.setButtonsEnabled();
                         } else {
                             AppLockManager appLockManager = new AppLockManager(getActivity());
                             appLockManager.put(R.string.pref_key_password, s);
@@ -956,7 +956,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                                     numberPasswordView.clearPassword();
                                     trimPassword();
                                     if (numberPasswordView != null)
-                                        numberPasswordView.buttonEnablea();
+                                        numberPasswordView.setButtonsEnabled();
                                 }
                             }
                         }, 200);

@@ -925,7 +925,7 @@ public final class QuickChargeFragment extends Fragment {
 		// Load-time throttling decides whether this actually requests a new ad.
 		updateAD();
 		// With notification access off, the badge shows "1" as a prompt.
-		if (!NotificationAccess.isEnabled(getActivity())) {
+		if (!NotificationPermission.isEnabled(getActivity())) {
 			messageNumView.setVisibility(View.VISIBLE);
 			messageNumView.setText("1");
 		}

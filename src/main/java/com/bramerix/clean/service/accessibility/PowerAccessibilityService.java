@@ -3,19 +3,32 @@ package com.bramerix.clean.service.accessibility;
 import android.accessibilityservice.AccessibilityService;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+import java.util.List;
 
 /**
- * The accessibility service that Power Boost and Game Boost use to stop apps.
+ * The accessibility service that Power Boost and Game Boost use to stop apps. Once armed with
+ * setCando, it presses "Force stop" and then "OK" on the app details page that
+ * StorageInfo.forceStopApp opened, leaves the page, and tells the callbacks.
  */
 public class PowerAccessibilityService extends AccessibilityService {
 
     /** Request code of the accessibility settings; GetPermissionBackActivity handles its result. */
     public static final int REQUEST_ACCESSIBILITY_SETTINGS = 1586;
+
+    static final String ACTION_STOPPED = "com.bramerix.clean.ACTION_APP_FORCE_STOPPED";
+    private static final String SETTINGS = "com.android.settings";
+
+    private static volatile boolean cando;
+    private boolean stopPressed;
 
     public static boolean isEnabled(Context context) {
         String services = Settings.Secure.getString(context.getContentResolver(),
@@ -45,8 +58,59 @@ public class PowerAccessibilityService extends AccessibilityService {
         }
     }
 
+    /** Arms (or disarms) the service for the next app details page. */
+    public static void setCando(Context context, boolean armed) {
+        cando = armed;
+    }
+
+    /** The receiver's onReceive is called after each app was stopped. */
+    public static void addCallback(Context context, BroadcastReceiver receiver) {
+        context.registerReceiver(receiver, new IntentFilter(ACTION_STOPPED));
+    }
+
+    public static void removeCallback(Context context, BroadcastReceiver receiver) {
+        try {
+            context.unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+        }
+    }
+
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
+        if (!cando || event.getPackageName() == null
+                || !SETTINGS.equals(event.getPackageName().toString())) {
+            return;
+        }
+        AccessibilityNodeInfo root = getRootInActiveWindow();
+        if (root == null) {
+            return;
+        }
+        if (!stopPressed) {
+            if (click(root, "com.android.settings:id/force_stop_button", "Force stop")) {
+                stopPressed = true;
+            }
+        } else if (click(root, "android:id/button1", "OK")) {
+            stopPressed = false;
+            cando = false;
+            performGlobalAction(GLOBAL_ACTION_BACK);
+            sendBroadcast(new Intent(ACTION_STOPPED).setPackage(getPackageName()));
+        }
+    }
+
+    /** Clicks the enabled node with the view id, else with the text; true when one was clicked. */
+    private static boolean click(AccessibilityNodeInfo root, String viewId, String text) {
+        List<AccessibilityNodeInfo> nodes = root.findAccessibilityNodeInfosByViewId(viewId);
+        if (nodes == null || nodes.isEmpty()) {
+            nodes = root.findAccessibilityNodeInfosByText(text);
+        }
+        if (nodes != null) {
+            for (AccessibilityNodeInfo node : nodes) {
+                if (node.isEnabled() && node.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

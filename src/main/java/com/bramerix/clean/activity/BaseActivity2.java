@@ -1,0 +1,9 @@
+package com.bramerix.clean.activity;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Base of the screens that hold support fragments.
+ */
+public class BaseActivity2 extends FragmentActivity {
+}

@@ -1,0 +1,7 @@
+package com.bramerix.clean.activity;
+
+/**
+ * The battery and power saving page.
+ */
+public class BatteryLPPageActivity extends BaseActivity {
+}

@@ -1,0 +1,7 @@
+package com.bramerix.clean.model.event;
+
+/**
+ * Posted when an app scan has finished.
+ */
+public class BoostDataChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.bramerix.clean.model.event;
+
+/**
+ * Posted when the user leaves the uninstall page.
+ */
+public class PageLeaveEvent {
+}

@@ -1,0 +1,7 @@
+package com.bramerix.clean.model.event;
+
+/**
+ * Posted when the main screen has loaded.
+ */
+public class PageLoadedEvent {
+}

@@ -1,0 +1,7 @@
+package com.bramerix.clean.model.event;
+
+/**
+ * Asks the device status page to refresh.
+ */
+public class RefreshEvent2 {
+}

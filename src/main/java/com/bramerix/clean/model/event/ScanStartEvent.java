@@ -1,0 +1,7 @@
+package com.bramerix.clean.model.event;
+
+/**
+ * Posted when a scan starts.
+ */
+public class ScanStartEvent {
+}
