@@ -64,6 +64,7 @@ import com.bramerix.clean.remote.CAManager;
 import com.bramerix.clean.service.AppService;
 import com.bramerix.clean.view.MyListView;
 import com.bramerix.clean.view.ToastHelper;
+import com.bramerix.rate.RatePrefs;
 import com.bramerix.rating.AgreeDialogPrefs;
 import com.bramerix.rating.EvaluateChecker;
 import com.bramerix.util.AppUtil;
@@ -2004,6 +2005,8 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_new_cleanresult);
+        // Each result screen is one finished clean, which the rate prompt counts.
+        RatePrefs.addCleanTimes(this);
         // Paired with the unregister in onDestroy. The onEventMainThread methods receive the ad
         // events on the main thread.
         EventBus.getDefault().register(this);

@@ -62,6 +62,7 @@ import com.bramerix.clean.manager.AdPriorityManager;
 import com.bramerix.clean.view.MyListView;
 import com.bramerix.clean.view.ToastHelper;
 import com.bramerix.clean.view.dialog.SmartChargeDialog;
+import com.bramerix.rate.RatePrefs;
 import com.bramerix.rating.AgreeDialogPrefs;
 import com.bramerix.rating.EvaluateChecker;
 import com.bramerix.util.DateStringUtil;
@@ -1010,6 +1011,8 @@ public class SimilarResultActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_similarpic_layout);
+        // Each result screen is one finished clean, which the rate prompt counts.
+        RatePrefs.addCleanTimes(this);
         fbEventLogger = AppEventsLogger.newLogger(getApplicationContext());
         startTime = 0;
         try {

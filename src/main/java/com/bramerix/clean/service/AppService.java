@@ -1,10 +1,12 @@
 package com.bramerix.clean.service;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,10 +14,12 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.bramerix.clean.ApplicationEx;
+import com.bramerix.clean.activity.QuickChargingActivity;
 import com.bramerix.clean.model.bean.AppInfo;
 import com.bramerix.clean.model.event.AppScannedEvent;
 import com.bramerix.clean.model.event.BoostDataChangedEvent;
 import com.bramerix.clean.model.event.ClearRecentEvent;
+import com.bramerix.util.SmartLockPrefs;
 
 import java.io.File;
 import java.util.Collections;
@@ -26,8 +30,9 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The app's background service. It scans the installed apps when a screen posts
- * ClearRecentEvent (an AppScannedEvent for each, then BoostDataChangedEvent), and keeps the
- * temperature state through its monitor.
+ * ClearRecentEvent (an AppScannedEvent for each, then BoostDataChangedEvent), keeps the
+ * temperature state through its monitor, and opens the smart charging screen when the device is
+ * plugged in while smart charging is on.
  */
 public class AppService extends Service {
 
@@ -35,6 +40,16 @@ public class AppService extends Service {
     private static final long USAGE_WINDOW_MS = 7 * 24 * 60 * 60 * 1000L;
 
     public static TempMonitor temperatureMonitor;
+
+    private final BroadcastReceiver powerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (SmartLockPrefs.getSmartLockStatusValue()) {
+                startActivity(new Intent(context, QuickChargingActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }
+    };
 
     /**
      * The device's temperatures as the screens read or lower them. Source 0 is the system (CPU)
@@ -62,10 +77,12 @@ public class AppService extends Service {
         super.onCreate();
         temperatureMonitor = new TempMonitor();
         EventBus.getDefault().register(this);
+        registerReceiver(powerReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
     }
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(powerReceiver);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

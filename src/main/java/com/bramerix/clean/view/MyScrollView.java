@@ -7,8 +7,8 @@ import android.widget.ScrollView;
 import com.bramerix.clean.model.listener.ScrollViewListener;
 
 /**
- * A scroll view that tells its listener each scroll, and scrolls no further down than the end
- * set with setEndY (when set).
+ * A scroll view that tells its listener each scroll. Positions past the end set with setEndY
+ * are reported as that end, so an effect tied to the scroll stops there.
  */
 public class MyScrollView extends ScrollView {
     private ScrollViewListener listener;
@@ -27,15 +27,11 @@ public class MyScrollView extends ScrollView {
     }
 
     @Override
-    public void scrollTo(int x, int y) {
-        super.scrollTo(x, endY >= 0 ? Math.min(y, endY) : y);
-    }
-
-    @Override
     protected void onScrollChanged(int x, int y, int oldX, int oldY) {
         super.onScrollChanged(x, y, oldX, oldY);
         if (listener != null) {
-            listener.onScrollChanged(this, x, y, oldX, oldY);
+            int end = endY >= 0 ? endY : Integer.MAX_VALUE;
+            listener.onScrollChanged(this, x, Math.min(y, end), oldX, Math.min(oldY, end));
         }
     }
 }
