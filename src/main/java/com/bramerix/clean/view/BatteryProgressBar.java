@@ -20,7 +20,7 @@ public class BatteryProgressBar extends View {
     public BatteryProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         track.setColor(0xFFE0E0E0);
-        bar.setColor(0xFF1E88E5);
+        bar.setColor(0xFF6A5ACD);
     }
 
     public void setMaxProgress(float maxProgress) {

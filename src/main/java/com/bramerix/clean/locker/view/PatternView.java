@@ -31,7 +31,7 @@ public class PatternView extends View {
         void onPatternDetected();
     }
 
-    private static final int NORMAL = 0xFF1E88E5;
+    private static final int NORMAL = 0xFF6A5ACD;
     private static final int WRONG = 0xFFE53935;
 
     /** Set while a new pattern is being made rather than checked. */

@@ -53,7 +53,7 @@ public class CardAdapter extends BaseAdapter {
         String text = card.getDescription() == null ? "" : card.getDescription();
         if (card.getSpantext() != null && text.contains("%1$s")) {
             description.setText(Html.fromHtml(text.replace("%1$s",
-                    "<b><font color=\"#1E88E5\">" + Html.escapeHtml(card.getSpantext()) + "</font></b>")));
+                    "<b><font color=\"#6A5ACD\">" + Html.escapeHtml(card.getSpantext()) + "</font></b>")));
         } else {
             description.setText(text);
         }

@@ -1,0 +1,73 @@
+package com.bramerix.clean.deviceinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.bramerix.clean.activity.ApkManagerActivity;
+import com.bramerix.clean.model.adapter.AppAdapter;
+import com.bramerix.clean.model.bean.AppInfo;
+import com.bramerix.clean.service.AppService;
+import com.mera.eomqi.supercleaner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class UninstallFragmentTest {
+
+    private static void install(String packageName, int apkBytes) throws Exception {
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), packageName + ".apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[apkBytes]);
+        out.close();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void theScanListsUserAppsAndUninstallAsksTheSystem() throws Exception {
+        install("com.example.big", 4096);
+        Robolectric.setupService(AppService.class);
+        ApkManagerActivity activity = Robolectric.buildActivity(ApkManagerActivity.class,
+                new Intent().putExtra("index", 0)).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.uninstall_list);
+        AppAdapter adapter = null;
+        for (int i = 0; i < 50 && (adapter == null || adapter.getCount() == 0); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            adapter = (AppAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        }
+        AppInfo app = adapter.getItem(0);
+        assertEquals("com.example.big", app.getPkgName());
+        assertEquals(4096, app.getSize());
+
+        app.setChecked(true);
+        activity.findViewById(R.id.uninstall_button).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_ok).performClick();
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertTrue(uninstall.getDataString().endsWith("com.example.big"));
+    }
+}
