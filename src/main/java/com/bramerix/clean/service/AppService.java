@@ -118,7 +118,12 @@ public class AppService extends Service {
             app.setUid(ai.uid);
             app.setApkPath(ai.sourceDir);
             if (ai.sourceDir != null) {
-                app.setSize(new File(ai.sourceDir).length());
+                File apk = new File(ai.sourceDir);
+                app.setSize(apk.length());
+                if (!apk.exists()) {
+                    // Uninstalled while the scan ran.
+                    app.setMessageType(AppInfo.MessageType.NO_PACKAGE);
+                }
             }
             app.setLastUpdateTime(info.lastUpdateTime);
             app.setType((ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * The cards of a result screen. A description's "%1$s" is filled with the card's span text,
- * in bold colour. A promoted app (id 1) also shows its rating and downloads.
+ * in bold colour. A promoted app (id 1) also shows its rating, reviews and downloads.
  */
 public class CardAdapter extends BaseAdapter {
     private final Context context;
@@ -72,7 +72,7 @@ public class CardAdapter extends BaseAdapter {
         if (card.getId() == 1) {
             promo.setVisibility(View.VISIBLE);
             promo.setText(context.getString(R.string.card_promo_stats, card.getApkRate(),
-                    card.getDownloadCount()));
+                    card.getReviewCount(), card.getDownloadCount()));
         } else {
             promo.setVisibility(View.GONE);
         }

@@ -65,24 +65,12 @@ public class AppInfo {
         return apkPath == null ? 0 : new java.io.File(apkPath).length();
     }
 
-    public String getApkPath() {
-        return apkPath;
-    }
-
     public void setApkPath(String apkPath) {
         this.apkPath = apkPath;
     }
 
-    public boolean isInstalled() {
-        return installed;
-    }
-
     public void setInstalled(boolean installed) {
         this.installed = installed;
-    }
-
-    public boolean isBackuped() {
-        return backuped;
     }
 
     public void setBackuped(boolean backuped) {
@@ -159,10 +147,6 @@ public class AppInfo {
 
     public void setLastLaunchTime(long lastLaunchTime) {
         this.lastLaunchTime = lastLaunchTime;
-    }
-
-    public String getCurrentVerCode() {
-        return currentVerCode;
     }
 
     public void setCurrentVerCode(String currentVerCode) {

@@ -81,10 +81,6 @@ public class CardItem {
         this.downloadBtnText = downloadBtnText;
     }
 
-    public List<String> getGameboosList() {
-        return gameboosList;
-    }
-
     public void setGameboosList(List<String> gameboosList) {
         this.gameboosList = gameboosList;
     }
@@ -131,10 +127,6 @@ public class CardItem {
 
     public void setDownloadCount(long downloadCount) {
         this.downloadCount = downloadCount;
-    }
-
-    public String getBanner() {
-        return banner;
     }
 
     public void setBanner(String banner) {
