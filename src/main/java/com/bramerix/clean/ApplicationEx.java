@@ -3,6 +3,7 @@ package com.bramerix.clean;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.preference.PreferenceManager;
@@ -73,9 +74,14 @@ public class ApplicationEx extends Application {
     }
 
     public boolean isServiceRunning() {
-        ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        return isRunning(this, AppService.class);
+    }
+
+    /** Whether this app's service of the class runs now. */
+    public static boolean isRunning(Context context, Class<?> service) {
+        ActivityManager manager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (AppService.class.getName().equals(info.service.getClassName())) {
+            if (service.getName().equals(info.service.getClassName())) {
                 return true;
             }
         }

@@ -1,6 +1,5 @@
 package com.bramerix.clean.locker.service;
 
-import android.app.ActivityManager;
 import android.app.Service;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -9,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.bramerix.clean.ApplicationEx;
 import com.bramerix.clean.activity.ApkManagerActivity;
 import com.bramerix.clean.locker.util.AppLockManager;
 import com.mera.eomqi.supercleaner.R;
@@ -31,13 +31,7 @@ public class AppLockService extends Service {
     }
 
     public static boolean isRunning(Context context) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (AppLockService.class.getName().equals(info.service.getClassName())) {
-                return true;
-            }
-        }
-        return false;
+        return ApplicationEx.isRunning(context, AppLockService.class);
     }
 
     @Override
