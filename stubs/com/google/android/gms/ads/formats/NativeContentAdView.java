@@ -1,49 +1,16 @@
-/* Stand-in for Google Mobile Ads: the frame that shows a content ad and knows its parts. */
+/* Stand-in for Google Mobile Ads: the frame of a content ad. */
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeContentAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View callToActionView;
+public class NativeContentAdView extends NativeAdView {
     private View logoView;
-    private View imageView;
     private View advertiserView;
-
-    public NativeContentAdView(Context context) {
-        super(context);
-    }
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public View getHeadlineView() {
-        return headlineView;
-    }
-
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public View getCallToActionView() {
-        return callToActionView;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
     }
 
     public View getLogoView() {
@@ -54,22 +21,11 @@ public class NativeContentAdView extends FrameLayout {
         logoView = view;
     }
 
-    public View getImageView() {
-        return imageView;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
     public View getAdvertiserView() {
         return advertiserView;
     }
 
     public void setAdvertiserView(View view) {
         advertiserView = view;
-    }
-
-    public void setNativeAd(NativeAd ad) {
     }
 }
