@@ -42,4 +42,9 @@ public class BoostSettings {
         return new HashSet<String>(ApplicationEx.getInstance().getGlobalSettingPreference()
                 .getStringSet("memory_boost_white_list", new HashSet<String>()));
     }
+
+    public static void setMemoryBoostWhiteList(Set<String> packages) {
+        ApplicationEx.getInstance().getGlobalSettingPreference().edit()
+                .putStringSet("memory_boost_white_list", packages).apply();
+    }
 }
