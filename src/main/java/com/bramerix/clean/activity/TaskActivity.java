@@ -120,22 +120,32 @@ public class TaskActivity extends BaseActivity {
                 boost();
             }
         });
+        load();
+    }
+
+    /** Lists the apps on a worker thread, then shows them and the header again. */
+    protected void load() {
         final Handler handler = new Handler();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final List<AppInfo> apps = getStoppableApps(TaskActivity.this);
+                final List<AppInfo> apps = loadApps();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         ListView list = (ListView) findViewById(R.id.task_list);
                         adapter = new AppAdapter(TaskActivity.this, apps, list);
                         list.setAdapter(adapter);
+                        showHeader();
                         findViewById(R.id.btn_boost).setEnabled(true);
                     }
                 });
             }
         }).start();
+    }
+
+    protected List<AppInfo> loadApps() {
+        return getStoppableApps(this);
     }
 
     /** The title, the memory in use out of the total, coloured by how full it is, and the button. */

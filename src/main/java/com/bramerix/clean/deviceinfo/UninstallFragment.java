@@ -53,6 +53,7 @@ import com.bramerix.clean.activity.DownloadManagerActivity;
 import com.bramerix.clean.activity.GetPermissionBackActivity;
 import com.bramerix.clean.activity.MainActivity;
 import com.bramerix.clean.activity.PreinstallActivity;
+import com.bramerix.clean.activity.SimilarResultActivity;
 import com.bramerix.clean.ads.AdRequestFactory;
 import com.bramerix.clean.manager.AdPriorityManager;
 import com.bramerix.clean.locker.util.ConnectivityUtil;
@@ -1241,6 +1242,21 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
             showScanResult();
             firstLoad = false;
             scanFinished = true;
+        }
+    }
+
+    /**
+     * The last pass after an uninstall: when an app is gone, the result shows the sizes the scan
+     * gave the uninstalled apps.
+     */
+    public final void onEventMainThread(ScanProgressEvent scanProgressEvent) {
+        if (scanProgressEvent.type == 2 && scanProgressEvent.finished && !scanProgressEvent.apps.isEmpty()) {
+            long size = 0;
+            for (AppInfo app : scanProgressEvent.apps) {
+                size += app.getSize();
+            }
+            startActivity(new Intent(getActivity(), SimilarResultActivity.class)
+                    .putExtra("result_mode", 6).putExtra("results", size));
         }
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.bramerix.clean.activity.ApkManagerActivity;
+import com.bramerix.clean.activity.SimilarResultActivity;
 import com.bramerix.clean.model.adapter.AppAdapter;
 import com.bramerix.clean.model.bean.AppInfo;
 import com.bramerix.clean.service.AppService;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,11 +48,12 @@ public class UninstallFragmentTest {
     }
 
     @Test
-    public void theScanListsUserAppsAndUninstallAsksTheSystem() throws Exception {
+    public void theScanListsUserAppsAndAnUninstallLeadsToTheResult() throws Exception {
         install("com.example.big", 4096);
         Robolectric.setupService(AppService.class);
-        ApkManagerActivity activity = Robolectric.buildActivity(ApkManagerActivity.class,
-                new Intent().putExtra("index", 0)).setup().get();
+        ActivityController<ApkManagerActivity> controller = Robolectric.buildActivity(ApkManagerActivity.class,
+                new Intent().putExtra("index", 0)).setup();
+        ApkManagerActivity activity = controller.get();
         ListView list = (ListView) activity.findViewById(R.id.uninstall_list);
         AppAdapter adapter = null;
         for (int i = 0; i < 50 && (adapter == null || adapter.getCount() == 0); i++) {
@@ -69,5 +72,17 @@ public class UninstallFragmentTest {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertTrue(uninstall.getDataString().endsWith("com.example.big"));
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.example.big");
+        controller.pause().resume();
+        Intent result = null;
+        for (int i = 0; i < 50 && result == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            result = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(SimilarResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(6, result.getIntExtra("result_mode", 0));
+        assertEquals(4096L, result.getLongExtra("results", 0));
     }
 }

@@ -17,7 +17,9 @@ import java.util.List;
 /**
  * The accessibility service that Power Boost and Game Boost use to stop apps. Once armed with
  * setCando, it presses "Force stop" and then "OK" on the app details page that
- * StorageInfo.forceStopApp opened, leaves the page, and tells the callbacks.
+ * StorageInfo.forceStopApp opened, leaves the page, and tells the callbacks. Armed to clear the
+ * cache instead, it opens the page's storage entry when the button is not on the page itself,
+ * presses "Clear cache", leaves the pages and tells the callbacks.
  */
 public class PowerAccessibilityService extends AccessibilityService {
 
@@ -28,7 +30,9 @@ public class PowerAccessibilityService extends AccessibilityService {
     private static final String SETTINGS = "com.android.settings";
 
     private static volatile boolean cando;
+    private static volatile boolean clearCache;
     private boolean stopPressed;
+    private int storagePagesOpened;
 
     public static boolean isEnabled(Context context) {
         String services = Settings.Secure.getString(context.getContentResolver(),
@@ -60,7 +64,12 @@ public class PowerAccessibilityService extends AccessibilityService {
 
     /** Arms (or disarms) the service for the next app details page. */
     public static void setCando(Context context, boolean armed) {
+        setCando(context, armed, false);
+    }
+
+    public static void setCando(Context context, boolean armed, boolean toClearCache) {
         cando = armed;
+        clearCache = toClearCache;
     }
 
     /** The receiver's onReceive is called after each app was stopped. */
@@ -85,7 +94,18 @@ public class PowerAccessibilityService extends AccessibilityService {
         if (root == null) {
             return;
         }
-        if (!stopPressed) {
+        if (clearCache) {
+            if (click(root, null, "Clear cache")) {
+                for (; storagePagesOpened >= 0; storagePagesOpened--) {
+                    performGlobalAction(GLOBAL_ACTION_BACK);
+                }
+                storagePagesOpened = 0;
+                cando = false;
+                sendBroadcast(new Intent(ACTION_STOPPED).setPackage(getPackageName()));
+            } else if (storagePagesOpened == 0 && click(root, null, "Storage")) {
+                storagePagesOpened = 1;
+            }
+        } else if (!stopPressed) {
             if (click(root, "com.android.settings:id/force_stop_button", "Force stop")) {
                 stopPressed = true;
             }
@@ -97,16 +117,21 @@ public class PowerAccessibilityService extends AccessibilityService {
         }
     }
 
-    /** Clicks the enabled node with the view id, else with the text; true when one was clicked. */
+    /**
+     * Clicks the enabled node with the view id (none when null), else with the text, or the row
+     * that holds it; true when one was clicked.
+     */
     private static boolean click(AccessibilityNodeInfo root, String viewId, String text) {
-        List<AccessibilityNodeInfo> nodes = root.findAccessibilityNodeInfosByViewId(viewId);
+        List<AccessibilityNodeInfo> nodes = viewId == null ? null : root.findAccessibilityNodeInfosByViewId(viewId);
         if (nodes == null || nodes.isEmpty()) {
             nodes = root.findAccessibilityNodeInfosByText(text);
         }
         if (nodes != null) {
             for (AccessibilityNodeInfo node : nodes) {
-                if (node.isEnabled() && node.performAction(AccessibilityNodeInfo.ACTION_CLICK)) {
-                    return true;
+                for (; node != null && node.isEnabled(); node = node.getParent()) {
+                    if (node.isClickable()) {
+                        return node.performAction(AccessibilityNodeInfo.ACTION_CLICK);
+                    }
                 }
             }
         }
