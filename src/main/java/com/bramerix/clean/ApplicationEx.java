@@ -101,6 +101,10 @@ public class ApplicationEx extends Application {
         screenSaverActivity = activity;
     }
 
+    public List<AppInfo> getPreinstallList() {
+        return preinstallList;
+    }
+
     public void setPreinstallList(List<AppInfo> preinstallList) {
         this.preinstallList = preinstallList;
     }

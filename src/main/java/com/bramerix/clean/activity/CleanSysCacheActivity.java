@@ -128,7 +128,7 @@ public class CleanSysCacheActivity extends TaskActivity {
             return;
         }
         current = queue.remove(0);
-        PowerAccessibilityService.setCando(this, true, true);
+        PowerAccessibilityService.setCando(this, true, "Storage", "Clear cache");
         StorageInfo.forceStopApp(this, current.getPkgName(), true);
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,20 +41,23 @@ public class MainActivityTest {
     @Test
     public void theRatePromptWaitsForFourCleans() {
         cleans(3);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        main.pause().stop().destroy();
 
         cleans(1);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        main.pause().stop().destroy();
     }
 
     @Test
     public void theDeviceTabListsWhatTheDeviceIsMadeOf() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("mainpageTab", 1)).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("mainpageTab", 1)).setup();
+        MainActivity activity = main.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         ListView general = (ListView) activity.findViewById(R.id.general_list);
         Map<String, String> rows = new HashMap<String, String>();
@@ -65,5 +69,6 @@ public class MainActivityTest {
         assertEquals(metrics.widthPixels + "x" + metrics.heightPixels, rows.get(activity.getString(R.string.screen)));
         assertEquals(Build.VERSION.RELEASE, rows.get(activity.getString(R.string.system)));
         assertTrue(rows.get(activity.getString(R.string.cpu)).contains(activity.getString(R.string.cores).trim()));
+        main.pause().stop().destroy();
     }
 }

@@ -6,23 +6,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bramerix.clean.activity.ApkManagerActivity;
+import com.bramerix.clean.activity.DefaultOpenUsageActivity;
 import com.bramerix.clean.locker.AppLockPreferences;
 import com.bramerix.clean.locker.adapter.AppItem;
 import com.bramerix.clean.locker.service.AppLockService;
 import com.bramerix.clean.locker.util.AppLockManager;
 import com.bramerix.clean.locker.view.PatternView;
+import com.bramerix.clean.service.accessibility.PowerAccessibilityService;
 import com.mera.eomqi.supercleaner.R;
 
 import org.junit.Before;
@@ -90,6 +98,29 @@ public class AppLockSettingFragmentTest {
             }
         }
         throw new AssertionError(packageName + " is not listed");
+    }
+
+    @Test
+    public void withoutUsageAccessTheAccessibilityServiceIsAskedToTurnItOn() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_IGNORED);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(context, PowerAccessibilityService.class).flattenToString());
+        open();
+        ListView list = (ListView) activity.findViewById(R.id.lvAppList);
+        int position = positionOf(list, APP);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Intent helperIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DefaultOpenUsageActivity.class.getName(), helperIntent.getComponent().getClassName());
+
+        Activity helper = Robolectric.buildActivity(DefaultOpenUsageActivity.class, helperIntent).setup().get();
+        Intent usage = shadowOf(helper).getNextStartedActivity();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usage.getAction());
+        shadowOf(helper).receiveResult(usage, Activity.RESULT_CANCELED, null);
+        assertTrue(helper.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(helper).getResultCode());
+        assertEquals(position, shadowOf(helper).getResultIntent().getIntExtra("position", -1));
     }
 
     @Test

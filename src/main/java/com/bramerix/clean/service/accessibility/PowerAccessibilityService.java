@@ -17,9 +17,10 @@ import java.util.List;
 /**
  * The accessibility service that Power Boost and Game Boost use to stop apps. Once armed with
  * setCando, it presses "Force stop" and then "OK" on the app details page that
- * StorageInfo.forceStopApp opened, leaves the page, and tells the callbacks. Armed to clear the
- * cache instead, it opens the page's storage entry when the button is not on the page itself,
- * presses "Clear cache", leaves the pages and tells the callbacks.
+ * StorageInfo.forceStopApp opened, leaves the page, and tells the callbacks. Armed with an entry
+ * and a button instead (clearing an app's cache, turning on usage access), it opens the entry when
+ * the button is not on the page itself, presses the button, leaves the pages and tells the
+ * callbacks.
  */
 public class PowerAccessibilityService extends AccessibilityService {
 
@@ -30,9 +31,10 @@ public class PowerAccessibilityService extends AccessibilityService {
     private static final String SETTINGS = "com.android.settings";
 
     private static volatile boolean cando;
-    private static volatile boolean clearCache;
+    private static volatile String entryText;
+    private static volatile String buttonText;
     private boolean stopPressed;
-    private int storagePagesOpened;
+    private int pagesOpened;
 
     public static boolean isEnabled(Context context) {
         String services = Settings.Secure.getString(context.getContentResolver(),
@@ -64,12 +66,14 @@ public class PowerAccessibilityService extends AccessibilityService {
 
     /** Arms (or disarms) the service for the next app details page. */
     public static void setCando(Context context, boolean armed) {
-        setCando(context, armed, false);
+        setCando(context, armed, null, null);
     }
 
-    public static void setCando(Context context, boolean armed, boolean toClearCache) {
+    /** Arms the service to press the button, opening the entry first when the page lacks it. */
+    public static void setCando(Context context, boolean armed, String entry, String button) {
         cando = armed;
-        clearCache = toClearCache;
+        entryText = entry;
+        buttonText = button;
     }
 
     /** The receiver's onReceive is called after each app was stopped. */
@@ -94,16 +98,16 @@ public class PowerAccessibilityService extends AccessibilityService {
         if (root == null) {
             return;
         }
-        if (clearCache) {
-            if (click(root, null, "Clear cache")) {
-                for (; storagePagesOpened >= 0; storagePagesOpened--) {
+        if (buttonText != null) {
+            if (click(root, null, buttonText)) {
+                for (; pagesOpened >= 0; pagesOpened--) {
                     performGlobalAction(GLOBAL_ACTION_BACK);
                 }
-                storagePagesOpened = 0;
+                pagesOpened = 0;
                 cando = false;
                 sendBroadcast(new Intent(ACTION_STOPPED).setPackage(getPackageName()));
-            } else if (storagePagesOpened == 0 && click(root, null, "Storage")) {
-                storagePagesOpened = 1;
+            } else if (pagesOpened == 0 && click(root, null, entryText)) {
+                pagesOpened = 1;
             }
         } else if (!stopPressed) {
             if (click(root, "com.android.settings:id/force_stop_button", "Force stop")) {
