@@ -3,19 +3,26 @@ package com.bramerix.clean.service;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
+import com.bramerix.clean.quietnotifications.QuietNotificationSettingsActivity;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Keeps the notifications now shown by other apps, for the charging screen's message badge,
- * and tells it with ACTION_GET_NOTIFICATION_COMPLETE after each change.
+ * and tells it with ACTION_GET_NOTIFICATION_COMPLETE after each change. A notification from an
+ * app quieted in the quiet notifications settings is taken off the status bar and held for them.
  */
 public class NotificationMonitorService extends NotificationListenerService {
     public static final String ACTION_GET_NOTIFICATION_COMPLETE =
             "com.bramerix.clean.ACTION_GET_NOTIFICATION_COMPLETE";
 
     public static List<StatusBarNotification> notifications =
+            Collections.synchronizedList(new ArrayList<StatusBarNotification>());
+
+    /** The quieted notifications, oldest first, until the settings screen opens or clears them. */
+    public static List<StatusBarNotification> heldNotifications =
             Collections.synchronizedList(new ArrayList<StatusBarNotification>());
 
     @Override
@@ -25,6 +32,10 @@ public class NotificationMonitorService extends NotificationListenerService {
 
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
+        if (QuietNotificationSettingsActivity.getQuietApps(this).contains(sbn.getPackageName())) {
+            cancelNotification(sbn.getKey());
+            heldNotifications.add(sbn);
+        }
         refresh();
     }
 
