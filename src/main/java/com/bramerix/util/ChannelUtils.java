@@ -3,12 +3,16 @@ package com.bramerix.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.bramerix.clean.ApplicationEx;
+import com.bramerix.clean.model.event.UpdateCheckDoneEvent;
 import com.bramerix.clean.view.dialog.UpdateDialog;
 import com.flurry.android.FlurryAgent;
 import com.update.lib.core.UpdateChecker;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The install channel, notification click reports and the update check.
@@ -22,33 +26,43 @@ public class ChannelUtils {
         FlurryAgent.logEvent("NotificationClick-" + source);
     }
 
-    /** The "channel" preference, else the manifest meta-data, else "googleplay". */
+    /** The "channel" setting, else "googleplay". */
     public static String getChannel(Context context) {
-        String channel = ApplicationEx.getInstance().getGlobalSettingPreference().getString("channel", "");
-        if (channel.length() == 0) {
+        String channel = getSetting(context, "channel");
+        return channel == null ? "googleplay" : channel;
+    }
+
+    /** The preference of that key, else the manifest meta-data of that name, else null. */
+    private static String getSetting(Context context, String key) {
+        String value = ApplicationEx.getInstance().getGlobalSettingPreference().getString(key, "");
+        if (value.length() == 0) {
             try {
                 android.os.Bundle data = context.getPackageManager().getApplicationInfo(
                         context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-                channel = data == null ? null : data.getString("channel");
+                value = data == null ? null : data.getString(key);
             } catch (PackageManager.NameNotFoundException e) {
-                channel = null;
+                value = null;
             }
         }
-        return channel == null || channel.length() == 0 || "null".equals(channel) ? "googleplay" : channel;
+        return value == null || value.length() == 0 || "null".equals(value) ? null : value;
     }
 
     /**
-     * Checks for an update on a worker thread, then hands the checker to the handler as message
-     * 123; the handler decides whether to show the dialog.
+     * Checks for an update at the "update_url" setting (UPDATE_URL by default) on a worker thread,
+     * tells that the check ended, then hands the checker to the handler as message 123; the
+     * handler decides whether to show the dialog.
      */
     public static void checkUpdate(final Context context, final SharedPreferences preferences,
                                    final Handler handler, UpdateDialog dialog) {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                String address = getSetting(context, "update_url");
                 UpdateChecker checker = new UpdateChecker(context, preferences, handler, null,
-                        UPDATE_URL);
+                        Uri.parse(address == null ? UPDATE_URL : address).buildUpon()
+                                .appendQueryParameter("channel", getChannel(context)).toString());
                 checker.checkForUpdate();
+                EventBus.getDefault().post(new UpdateCheckDoneEvent());
                 handler.obtainMessage(123, checker).sendToTarget();
             }
         }).start();

@@ -3,10 +3,12 @@ package com.bramerix.clean;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +32,7 @@ import java.time.Duration;
  * The host's part of a start, and no more: opens the launcher screen, runs the main looper through
  * its delays, follows each screen it starts, and prints and photographs the screen it ends on.
  * -Dtaps=id1,id2 taps those views (by id name) in turn on the screen shown, as a user would.
+ * -Dpref.key=value puts a setting into the app's preferences before it starts.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("pref.")) {
+                PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                        .putString(name.substring(5), System.getProperty(name)).commit();
+            }
+        }
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         activity = settle(activity);
         String taps = System.getProperty("taps", "");
@@ -45,7 +55,7 @@ public class AppStart {
                 continue;
             }
             int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-            View view = activity.findViewById(id);
+            View view = front(activity).findViewById(id);
             System.out.println("tap " + name + (view == null ? " (not on this screen)" : ""));
             if (view != null) {
                 view.performClick();
@@ -53,8 +63,11 @@ public class AppStart {
             }
         }
         System.out.println("screen: " + activity.getClass().getName());
-        printText(activity.getWindow().getDecorView(), "");
-        View root = activity.getWindow().getDecorView();
+        View root = front(activity);
+        if (root != activity.getWindow().getDecorView()) {
+            System.out.println("dialog in front:");
+        }
+        printText(root, "");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -65,9 +78,20 @@ public class AppStart {
         System.out.println("screenshot: " + out.getAbsolutePath());
     }
 
-    /** Runs the looper for 10 s of app time, then opens the screen the current one started. */
-    private static Activity settle(Activity activity) {
+    /** The window in front: a dialog that is showing, else the screen's own. */
+    private static View front(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : activity.getWindow().getDecorView();
+    }
+
+    /**
+     * Waits a moment for the screen's worker threads, runs the looper for 10 s of app time, then
+     * opens the screen the current one started.
+     */
+    private static Activity settle(Activity activity) throws InterruptedException {
         while (true) {
+            Thread.sleep(500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             Intent next = shadowOf(activity).getNextStartedActivity();
             while (next != null && next.getComponent() == null) {
