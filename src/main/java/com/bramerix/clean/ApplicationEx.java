@@ -37,8 +37,6 @@ public class ApplicationEx extends Application {
     public static int sensorTemperature;
     /** The temperature shown for the device: the CPU one, else the sensor one. */
     public static int globalTemp;
-    /** Battery temperature in °C from the last battery broadcast the charging screen saw. */
-    public static int batteryTemperature;
     /** Default of the "temp_value" setting: from this temperature on, the device is hot. */
     public static int defaultTempThreshold = 60;
 

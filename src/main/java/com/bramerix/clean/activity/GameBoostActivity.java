@@ -1,5 +1,6 @@
 package com.bramerix.clean.activity;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -748,6 +749,8 @@ public class GameBoostActivity extends BaseActivity {
         applyIntent(getIntent());
 
         ((TextView) findViewById(R.id.createshortcut)).setText(Html.fromHtml(getString(R.string.create_shortcut)));
+        shortcutDialog = new AlertDialog.Builder(this).setMessage(R.string.games_shortcut_added)
+                .setPositiveButton(R.string.ok_string, null).create();
 
         ((MyGridView) findViewById(R.id.boost_games)).setOnTouchBlankPositionListener(new MyGridView.TouchBlankListener() {
             @Override

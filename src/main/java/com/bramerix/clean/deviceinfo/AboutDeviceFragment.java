@@ -401,7 +401,7 @@ public final class AboutDeviceFragment extends Fragment {
 		}
 
 		// 更新电池温度信息
-		int b = (ApplicationEx.batteryTemperature > 0) ? ApplicationEx.batteryTemperature
+		int b = (ApplicationEx.sensorTemperature > 0) ? ApplicationEx.sensorTemperature
 				: 0;
 		if (b == 0) {
 			query.id(R.id.txt_progress_battery_temp).text("N/A");
@@ -445,7 +445,7 @@ public final class AboutDeviceFragment extends Fragment {
 					public void onClick(View v) {
 						// 点击温度图标数据统计
 						FlurryAgent.logEvent("Device-Battery-Click");
-						int b = ApplicationEx.batteryTemperature;
+						int b = ApplicationEx.sensorTemperature;
 						if (b >= Integer
 								.valueOf(app
 										.getGlobalSettingPreference()

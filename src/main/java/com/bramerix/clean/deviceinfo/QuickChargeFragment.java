@@ -608,12 +608,12 @@ public final class QuickChargeFragment extends Fragment {
 					//set voltage
 					voltageText.setText(voltage_value < 1000 ? (voltage_value< 10 ? String.format("%.1fV", voltage_value / 1.0) : String.format("%.1fmV", voltage_value / 1.0)) : String.format("%.1fV",voltage_value / 1000.0));
 					//set temperature, reading the sensor only when no cached value exists
-					temperature = ApplicationEx.batteryTemperature;
+					temperature = ApplicationEx.sensorTemperature;
 		            // A cached value of 0 means not read yet. The sensor is read only while the
 		            // static cache holds 0, and later broadcasts reuse the cached value.
 		            if(temperature == 0){
 		            	temperature = temperature == 0 ? SmartLockPrefs.getTemperatureSensor() : 0;
-		            	ApplicationEx.batteryTemperature = temperature;
+		            	ApplicationEx.sensorTemperature = temperature;
 		            }
 		            
 		            if(applicationEx.isCelsius()){

@@ -1,6 +1,7 @@
 package com.bramerix.clean.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import com.bramerix.clean.service.AppService;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -41,6 +44,23 @@ public class GameBoostActivityTest {
         launcher.activityInfo.applicationInfo = info.applicationInfo;
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
+    @Test
+    public void theShortcutRowAddsTheGamesShortcutOnceAndSaysSo() {
+        GameBoostActivity activity = Robolectric.buildActivity(GameBoostActivity.class).setup().get();
+        activity.findViewById(R.id.shortcut).performClick();
+        int shortcuts = 0;
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(broadcast.getAction())) {
+                shortcuts++;
+                Intent target = broadcast.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                assertEquals(GameBoostShortcutActivity.class.getName(), target.getComponent().getClassName());
+            }
+        }
+        assertEquals(1, shortcuts);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(View.GONE, activity.findViewById(R.id.shortcut).getVisibility());
     }
 
     @Test
