@@ -3,7 +3,6 @@ package com.bramerix.clean.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
@@ -11,7 +10,7 @@ import android.view.View;
 
 import com.bramerix.clean.deviceinfo.AppLockSettingFragment;
 import com.bramerix.clean.deviceinfo.BasePagerActivity;
-import com.bramerix.clean.deviceinfo.BlankFragment;
+import com.bramerix.clean.deviceinfo.Move2SDFragment;
 import com.bramerix.clean.deviceinfo.UninstallFragment;
 import com.bramerix.clean.locker.AppLockPreferences;
 import com.mera.eomqi.supercleaner.R;
@@ -43,7 +42,7 @@ public class ApkManagerActivity extends BasePagerActivity {
 
     @Override
     public List getPagerViewFragmentList() {
-        return new ArrayList(Arrays.asList(UninstallFragment.newInstance(0), new BlankFragment(),
+        return new ArrayList(Arrays.asList(UninstallFragment.newInstance(0), new Move2SDFragment(),
                 AppLockSettingFragment.newInstance(APP_LOCK_PAGE)));
     }
 
@@ -72,12 +71,6 @@ public class ApkManagerActivity extends BasePagerActivity {
             }
         });
         setapklockermenuvisible(false);
-    }
-
-    @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        move2SDRegisterFinish = true;
     }
 
     @Override
@@ -126,9 +119,13 @@ public class ApkManagerActivity extends BasePagerActivity {
         super.onBackPressed();
     }
 
-    /** Whether the screen has finished setting up its pages. */
+    /** Whether the "Move to SD" page is registered for the uninstall page's app list. */
     public boolean isMove2SDRegisterFinish() {
         return move2SDRegisterFinish;
+    }
+
+    public void setMove2SDRegisterFinish(boolean registered) {
+        move2SDRegisterFinish = registered;
     }
 
     public void setpageScrollabled(boolean scrollable) {

@@ -10,6 +10,10 @@ import java.util.List;
 public class AppsLoadedEvent {
     private List<AppInfo> message;
 
+    public List<AppInfo> getMessage() {
+        return message;
+    }
+
     public void setMessage(List<AppInfo> message) {
         this.message = message;
     }
