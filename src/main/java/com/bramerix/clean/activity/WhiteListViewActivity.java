@@ -1,5 +1,6 @@
 package com.bramerix.clean.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -31,28 +32,38 @@ public class WhiteListViewActivity extends BaseActivity {
         if (getIntent().getBooleanExtra("showTips", false)) {
             findViewById(R.id.white_list_tip).setVisibility(View.VISIBLE);
         }
-        Set<String> ignored = BoostSettings.getMemoryBoostWhiteList(this);
-        List<AppInfo> apps = new ArrayList<AppInfo>();
-        for (String pkg : ((ApplicationEx) getApplication()).getInstallAppMap().keySet()) {
-            AppInfo app = new AppInfo();
-            app.setPkgName(pkg);
-            app.name = StorageInfo.getNameByPackage(this, pkg);
-            StorageInfo.setPacakgeSize(pkg, app, getPackageManager());
-            app.setChecked(ignored.contains(pkg));
-            apps.add(app);
-        }
-        ListView list = (ListView) findViewById(R.id.white_list);
-        adapter = new AppAdapter(this, apps, list);
-        list.setAdapter(adapter);
+        adapter = showInstalledApps(this, (ListView) findViewById(R.id.white_list),
+                BoostSettings.getMemoryBoostWhiteList(this));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Set<String> ignored = new HashSet<String>();
-        for (AppInfo app : adapter.getSelectedList()) {
-            ignored.add(app.getPkgName());
+        BoostSettings.setMemoryBoostWhiteList(getTickedPackages(adapter));
+    }
+
+    /** Lists the installed apps other than this one, each ticked when it is in the set. */
+    public static AppAdapter showInstalledApps(Context context, ListView list, Set<String> ticked) {
+        List<AppInfo> apps = new ArrayList<AppInfo>();
+        for (String pkg : ApplicationEx.getInstance().getInstallAppMap().keySet()) {
+            AppInfo app = new AppInfo();
+            app.setPkgName(pkg);
+            app.name = StorageInfo.getNameByPackage(context, pkg);
+            StorageInfo.setPacakgeSize(pkg, app, context.getPackageManager());
+            app.setChecked(ticked.contains(pkg));
+            apps.add(app);
         }
-        BoostSettings.setMemoryBoostWhiteList(ignored);
+        AppAdapter adapter = new AppAdapter(context, apps, list);
+        list.setAdapter(adapter);
+        return adapter;
+    }
+
+    /** The packages of the ticked apps. */
+    public static Set<String> getTickedPackages(AppAdapter adapter) {
+        Set<String> packages = new HashSet<String>();
+        for (AppInfo app : adapter.getSelectedList()) {
+            packages.add(app.getPkgName());
+        }
+        return packages;
     }
 }

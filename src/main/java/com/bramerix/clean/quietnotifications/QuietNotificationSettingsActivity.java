@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.bramerix.clean.ApplicationEx;
 import com.bramerix.clean.activity.BaseActivity;
+import com.bramerix.clean.activity.WhiteListViewActivity;
 import com.bramerix.clean.model.adapter.AppAdapter;
-import com.bramerix.clean.model.bean.AppInfo;
 import com.bramerix.clean.service.NotificationMonitorService;
 import com.bramerix.util.AppIconUtils;
 import com.bramerix.util.DateStringUtil;
@@ -54,19 +54,8 @@ public class QuietNotificationSettingsActivity extends BaseActivity {
                 showHeld();
             }
         });
-        Set<String> quiet = getQuietApps(this);
-        List<AppInfo> apps = new ArrayList<AppInfo>();
-        for (String pkg : ((ApplicationEx) getApplication()).getInstallAppMap().keySet()) {
-            AppInfo app = new AppInfo();
-            app.setPkgName(pkg);
-            app.name = StorageInfo.getNameByPackage(this, pkg);
-            StorageInfo.setPacakgeSize(pkg, app, getPackageManager());
-            app.setChecked(quiet.contains(pkg));
-            apps.add(app);
-        }
-        ListView list = (ListView) findViewById(R.id.quiet_app_list);
-        adapter = new AppAdapter(this, apps, list);
-        list.setAdapter(adapter);
+        adapter = WhiteListViewActivity.showInstalledApps(this, (ListView) findViewById(R.id.quiet_app_list),
+                getQuietApps(this));
     }
 
     @Override
@@ -78,11 +67,8 @@ public class QuietNotificationSettingsActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Set<String> quiet = new HashSet<String>();
-        for (AppInfo app : adapter.getSelectedList()) {
-            quiet.add(app.getPkgName());
-        }
-        ((ApplicationEx) getApplication()).getGlobalSettingPreference().edit().putStringSet(QUIET_APPS, quiet).apply();
+        ((ApplicationEx) getApplication()).getGlobalSettingPreference().edit()
+                .putStringSet(QUIET_APPS, WhiteListViewActivity.getTickedPackages(adapter)).apply();
     }
 
     /** The held notifications, newest first: app, title and time; a tap opens one and drops it. */
