@@ -8,13 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bramerix.clean.ApplicationEx;
 import com.bramerix.util.SizeFormatter;
 import com.bramerix.util.StorageInfo;
-import com.bramerix.util.fontIcon.FontIconDrawable;
 import com.mera.eomqi.supercleaner.R;
 
 import java.io.File;
@@ -53,14 +51,7 @@ public class JunkClearActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_junk_clear);
         ((TextView) findViewById(R.id.txtTitle)).setText(R.string.junk_standard);
-        ((ImageView) findViewById(R.id.font_icon_back))
-                .setImageDrawable(FontIconDrawable.inflate(this, R.xml.font_icon40));
-        findViewById(R.id.imgReturn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        bindBackButton();
         totalText = (TextView) findViewById(R.id.junk_total);
         scanText = (TextView) findViewById(R.id.scan_text);
         cleanButton = findViewById(R.id.btn_clean);

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.bramerix.clean.model.adapter.AppAdapter;
 import com.bramerix.clean.model.bean.AppInfo;
 import com.bramerix.util.SizeFormatter;
 import com.bramerix.util.SmartLockSettings;
-import com.bramerix.util.fontIcon.FontIconDrawable;
 import com.mera.eomqi.supercleaner.R;
 
 import java.util.ArrayList;
@@ -104,14 +102,7 @@ public class TaskActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task);
-        ((ImageView) findViewById(R.id.font_icon_back))
-                .setImageDrawable(FontIconDrawable.inflate(this, R.xml.font_icon40));
-        findViewById(R.id.imgReturn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        bindBackButton();
         showHeader();
         findViewById(R.id.btn_boost).setOnClickListener(new View.OnClickListener() {
             @Override
