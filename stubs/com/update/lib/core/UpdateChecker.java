@@ -5,10 +5,11 @@
  * and the server answers with JSON:
  *   {"version": <newest version code>, "force": <true when the update must be taken>,
  *    "url": "<download address of the new APK>"}
- * The answer is kept in the preferences given (update_newest_version, update_force, update_url),
- * where getCachedUpdateInfo finds it on the next start. downloadUpdate fetches the APK on a
- * worker thread, sends 999 to the handler as the percentage grows and 998 at the end, then asks
- * the system to install it. stubs/update-server/update_server.py stands in for the server.
+ * The answer is kept in the preferences given (update_newest_version, update_force,
+ * update_download_url; the update_url setting is left as it is), where getCachedUpdateInfo finds
+ * it on the next start. downloadUpdate fetches the APK on a worker thread, sends 999 to the
+ * handler as the percentage grows and 998 at the end, then asks the system to install it.
+ * stubs/update-server/update_server.py stands in for the server.
  */
 package com.update.lib.core;
 
@@ -66,7 +67,7 @@ public class UpdateChecker {
                     answer.optString("url", null));
             preferences.edit().putInt("update_newest_version", updateInfo.getNewestVersion())
                     .putBoolean("update_force", updateInfo.isForceUpdate())
-                    .putString("update_url", updateInfo.getDownloadUrl()).apply();
+                    .putString("update_download_url", updateInfo.getDownloadUrl()).apply();
         } catch (Exception e) {
             Log.i("UpdateChecker", "no update info from " + url + ": " + e);
         }
@@ -78,7 +79,7 @@ public class UpdateChecker {
             return null;
         }
         return new UpdateInfo(preferences.getInt("update_newest_version", 0),
-                preferences.getBoolean("update_force", false), preferences.getString("update_url", null));
+                preferences.getBoolean("update_force", false), preferences.getString("update_download_url", null));
     }
 
     public UpdateInfo getUpdateInfo() {

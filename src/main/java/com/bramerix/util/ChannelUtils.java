@@ -49,8 +49,8 @@ public class ChannelUtils {
 
     /**
      * Checks for an update at the "update_url" setting (UPDATE_URL by default) on a worker thread,
-     * tells that the check ended, then hands the checker to the handler as message 123; the
-     * handler decides whether to show the dialog.
+     * tells when the check got an answer from the server, then hands the checker to the handler as
+     * message 123; the handler decides whether to show the dialog.
      */
     public static void checkUpdate(final Context context, final SharedPreferences preferences,
                                    final Handler handler, UpdateDialog dialog) {
@@ -62,7 +62,9 @@ public class ChannelUtils {
                         Uri.parse(address == null ? UPDATE_URL : address).buildUpon()
                                 .appendQueryParameter("channel", getChannel(context)).toString());
                 checker.checkForUpdate();
-                EventBus.getDefault().post(new UpdateCheckDoneEvent());
+                if (checker.getUpdateInfo() != null) {
+                    EventBus.getDefault().post(new UpdateCheckDoneEvent());
+                }
                 handler.obtainMessage(123, checker).sendToTarget();
             }
         }).start();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bramerix.clean.ApplicationEx;
 import com.bramerix.clean.view.dialog.UpdateDialog;
+import com.bramerix.util.DateStringUtil;
 import com.mera.eomqi.supercleaner.R;
 
 import org.junit.AfterClass;
@@ -29,6 +30,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -65,9 +67,11 @@ public class UpdateCheckTest {
                 version, force, address).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Opens the main screen with the update address set, and waits for the check to end. */
+    /** Opens the main screen, with the update address set when one is given; waits for the check. */
     private static ActivityController<MainActivity> start(String updateUrl) throws Exception {
-        ApplicationEx.getInstance().getGlobalSettingPreference().edit().putString("update_url", updateUrl).commit();
+        if (updateUrl != null) {
+            ApplicationEx.getInstance().getGlobalSettingPreference().edit().putString("update_url", updateUrl).commit();
+        }
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         for (int i = 0; i < 50 && ApplicationEx.getInstance().getGlobalSettingPreference().contains("last_check_update"); i++) {
             Thread.sleep(100);
@@ -87,8 +91,16 @@ public class UpdateCheckTest {
         offered.dismiss();
         main.pause().stop().destroy();
 
-        main = start(address + "/check");
+        main = start(null);
         assertSame(offered, ShadowDialog.getLatestDialog());
+        main.pause().stop().destroy();
+
+        // Each check asks the update address that was set once, not the cached download address.
+        serve(3, false);
+        main = start(null);
+        Dialog newer = ShadowDialog.getLatestDialog();
+        assertTrue(newer != offered && newer.isShowing());
+        assertEquals(address + "/check", ApplicationEx.getInstance().getGlobalSettingPreference().getString("update_url", ""));
         main.pause().stop().destroy();
     }
 
@@ -101,9 +113,18 @@ public class UpdateCheckTest {
         first.dismiss();
         main.pause().stop().destroy();
 
-        main = start(address + "/unreachable");
+        // With the server down, the check fails and is not retried the same day.
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ApplicationEx.getInstance().getGlobalSettingPreference().edit()
+                .putString("update_url", "http://127.0.0.1:" + closed.getLocalPort() + "/check").commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != first && again instanceof UpdateDialog && again.isShowing());
+        assertEquals(DateStringUtil.getDateStringForToday(),
+                ApplicationEx.getInstance().getGlobalSettingPreference().getString("last_check_update", ""));
         main.pause().stop().destroy();
     }
 
