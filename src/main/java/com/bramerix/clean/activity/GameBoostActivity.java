@@ -636,7 +636,7 @@ public class GameBoostActivity extends BaseActivity {
 
     };
 
-    private boolean watching = false;
+    private volatile boolean watching = false;
     private Thread accessibilityThread;
 
     @Override

@@ -222,8 +222,6 @@ public class GameBoostListActivity extends BaseActivity {
 			// below, so the launcher can match and remove the earlier copy.
 			result.putExtra(Intent.EXTRA_SHORTCUT_INTENT, sIntent);
 			result.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.games));
-			result.setComponent(new ComponentName(getPackageName(),
-					GameBoostShortcutActivity.class.getName()));
 			result.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
 			sendBroadcast(result, null);
 
@@ -387,8 +385,8 @@ public class GameBoostListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Only re-offers a package already in installedApps. A package the scan never reported is
-	 * ignored here.
+	 * Only re-offers a package already in installedApps and not offered yet. A package the scan
+	 * never reported is ignored here.
 	 */
 	public void onEventMainThread(AppInstalledEvent event) {
 		for (Iterator it = installedApps.iterator(); it.hasNext();) {
@@ -396,6 +394,9 @@ public class GameBoostListActivity extends BaseActivity {
 			if (ai == null)
 				continue;
 			if (!TextUtils.isEmpty(ai.packageName) && ai.packageName.equals(event.packageName)){
+				if (recommendedApps.contains(ai) || otherApps.contains(ai)) {
+					break;
+				}
 				if (GameChecker.isGame(this, event.packageName)){
 					recommendedApps.add(ai);
 				} else {

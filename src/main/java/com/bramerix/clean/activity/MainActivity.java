@@ -123,6 +123,7 @@ public class MainActivity extends BaseActivity2 implements
 	 * HomeTabShownEvent.
 	 */
 	private long adCheckInterval = 1000 * 60 * 5;
+	private final Handler handler1 = new Handler();
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -346,7 +347,8 @@ public class MainActivity extends BaseActivity2 implements
 		deviceInfoTextView = ((TextView) findViewById(R.id.tv_deviceinfo_page));
 		advancedTextView = ((TextView) findViewById(R.id.tv_advanced_page));
 
-		// Keeps currentTab and the tab colors in sync when the user swipes rather than taps.
+		// Keeps currentTab, the tab colors and the bottom bar in sync when the user swipes rather
+		// than taps.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset,
@@ -356,6 +358,7 @@ public class MainActivity extends BaseActivity2 implements
 
 			@Override
 			public void onPageSelected(int position) {
+				updateBottomBarBackground(position);
 				switch (position) {
 					case 0 :
 						FlurryAgent.logEvent("首页展示");
@@ -471,6 +474,7 @@ public class MainActivity extends BaseActivity2 implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler1.removeCallbacksAndMessages(null);
 		// The check keeps onDestroy from unregistering a subscriber that is not registered.
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
@@ -678,11 +682,11 @@ public class MainActivity extends BaseActivity2 implements
 						List<NameValuePair> reqParams = new ArrayList<NameValuePair>();
 						reqParams.add(new BasicNameValuePair("data", params
 								.toString()));
+						DefaultHttpClient client = new DefaultHttpClient();
 						try {
 							request.setEntity(new UrlEncodedFormEntity(
 									reqParams, "UTF-8"));
-							HttpResponse response = new DefaultHttpClient()
-									.execute(request);
+							HttpResponse response = client.execute(request);
 							if (response.getStatusLine().getStatusCode() == 200) {
 								String responseString = EntityUtils
 										.toString(response.getEntity());
@@ -702,6 +706,9 @@ public class MainActivity extends BaseActivity2 implements
 							e.printStackTrace();
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							// Closes the connection whether or not the answer was read.
+							client.getConnectionManager().shutdown();
 						}
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -711,8 +718,8 @@ public class MainActivity extends BaseActivity2 implements
 		}
 		try {
 			// The Handler is created on the main thread, so the event is posted from the main
-			// looper after adCheckInterval.
-			Handler handler1 = new Handler();
+			// looper after adCheckInterval. A later resume replaces the post still waiting.
+			handler1.removeCallbacksAndMessages(null);
 			handler1.postDelayed(new Runnable() {
 
 				@Override
@@ -831,7 +838,7 @@ public class MainActivity extends BaseActivity2 implements
 											+ getPackageName() + "/files/al";
 									File file = new File(filePath);
 									if (file.exists()) {
-										filePath.replace(" ", "\\ ");
+										filePath = filePath.replace(" ", "\\ ");
 										ShellUtils.execDeleteJunkWithProcess("rm -r "
 												+ filePath);
 									}

@@ -230,10 +230,12 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                                 appInfo = env;
                             }
                             if (env.packageName.equals(getPackageName())) {
+                                boostedCount -= env.checked ? 1 : 0;
                                 env.checked = false;
                             }
                         }
                         if (appInfo != null) {
+                            boostedCount -= appInfo.checked ? 1 : 0;
                             allApps.remove(appInfo);
                         }
                     }
@@ -249,7 +251,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                     overlayHolder.d.setText(Html.fromHtml(getString(R.string.autostart_note, allApps.size())));
                     if (allApps.size() != 0) {
 
-                        int gradient[] = TaskActivity.getGradientColor((int) totalMemory, (int) totalMemory);
+                        int gradient[] = TaskActivity.getGradientColor(msg.arg2 >> 20, (int) (totalMemory >> 20));
                         mainHolder.f.setTextColor(Color.rgb(gradient[0], gradient[1], gradient[2]));
                         overlayHolder.f.setTextColor(Color.rgb(gradient[0], gradient[1], gradient[2]));
 
@@ -330,7 +332,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                                         edit.commit();
                                         if (gameBoost) {
                                             setContentView(R.layout.activity_game_boost_fullscreen_bg);
-                                            TextView txtBoosting2 = (TextView) findViewById(R.id.txtBoosting);
+                                            TextView txtBoosting2 = (TextView) PowerBoostActivity.super.findViewById(R.id.txtBoosting);
                                             if (txtBoosting2 != null) {
                                                 txtBoosting2.setText(R.string.launching);
                                             }
@@ -470,6 +472,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void startBoost() {
         selectedApps.clear();
+        totalAppCount = 0;
         for (int i = 0; i < allApps.size(); i++) {
             AppInfo app = (AppInfo) allApps.get(i);
             if (app.checked) {
@@ -1185,6 +1188,19 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
     @Override
     protected void onDestroy() {
         waitingForPermission = false;
+        // A boost still under way stops here: its overlay comes down, and the waiter wakes,
+        // leaves its loop, and no stray message 3 stops another app.
+        synchronized (waitTask) {
+            if (waitTask.running) {
+                try {
+                    windowManager.removeView(gameBoostView == null ? overlayView : gameBoostView);
+                } catch (Exception ignore) {
+                }
+            }
+            waitTask.running = false;
+            waitTask.currentApp = null;
+            waitTask.notifyAll();
+        }
         uiHandler.removeMessages(1);
         uiHandler.removeMessages(2);
         uiHandler.removeMessages(3);
@@ -1246,7 +1262,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
         adManager = new AdManager(PowerBoostActivity.this);
     }
 
-    private boolean waitingForPermission = false;
+    private volatile boolean waitingForPermission = false;
 
     @Override
     public void opensystemsting() {

@@ -200,8 +200,8 @@ public class SplashActivity extends BaseActivity {
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, Math.min((int) (deviceWidth / (double) imgWidth * imgHeight), deviceHeight / 3));
         final View adContainer = this.findViewById(R.id.layout_ad_box);
         adContainer.setLayoutParams(layoutParams2);
-        // Any exception in this method, including a missing cover image, is swallowed by the catch
-        // in onAdLoaded.
+        // Any exception in this method, including a missing cover image, is caught in onAdLoaded,
+        // which then moves on as after a failed load.
         fbNativeAd.registerViewForInteraction(adRootFrame);
         // The AdChoices badge is added only once, so repeat loads do not stack badges.
         if (this.adChoicesView == null) {
@@ -442,6 +442,10 @@ public class SplashActivity extends BaseActivity {
         if (this.handler != null) {
             this.handler.removeCallbacksAndMessages((Object)null);
         }
+        if (this.fbNativeAd != null) {
+            this.fbNativeAd.unregisterView();
+            this.fbNativeAd.setAdListener(null);
+        }
 
     }
 
@@ -583,7 +587,8 @@ public class SplashActivity extends BaseActivity {
                     });
                 }
             } catch (Exception e) {
-
+                // adHandled is already set, so the failed ad moves on as a failed load does.
+                onError(ad, null);
             }
         }
 

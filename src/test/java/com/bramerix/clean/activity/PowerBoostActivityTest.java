@@ -1,6 +1,7 @@
 package com.bramerix.clean.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -32,8 +34,8 @@ public class PowerBoostActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void boostStopsEachListedAppThenShowsTheResult() throws Exception {
+    /** Lists one running app, taps Boost and checks that the app's force stop was asked for. */
+    private static ActivityController<PowerBoostActivity> boostUnderWay() throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = APP;
@@ -43,8 +45,9 @@ public class PowerBoostActivityTest {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 new ComponentName(context, PowerAccessibilityService.class).flattenToString());
 
-        Activity activity = Robolectric.buildActivity(PowerBoostActivity.class,
-                PowerBoostActivity.createStartIntent(context, APP)).setup().get();
+        ActivityController<PowerBoostActivity> controller = Robolectric.buildActivity(PowerBoostActivity.class,
+                PowerBoostActivity.createStartIntent(context, APP)).setup();
+        Activity activity = controller.get();
         GridView grid = (GridView) activity.findViewById(R.id.gridView);
         for (int i = 0; i < 50 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) {
             Thread.sleep(100);
@@ -57,11 +60,26 @@ public class PowerBoostActivityTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertTrue(details.getDataString().endsWith(APP));
+        return controller;
+    }
 
+    @Test
+    public void boostStopsEachListedAppThenShowsTheResult() throws Exception {
+        Activity activity = boostUnderWay().get();
+        android.content.Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent("com.bramerix.clean.ACTION_APP_FORCE_STOPPED").setPackage(context.getPackageName()));
         idle(5000);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(CleanResultActivityWithCards.class.getName(), result.getComponent().getClassName());
         assertEquals(1L, result.getLongExtra("boostResult", 0));
+    }
+
+    @Test
+    public void leavingDuringTheBoostEndsItsWaiter() throws Exception {
+        ActivityController<PowerBoostActivity> controller = boostUnderWay();
+        Thread waiter = controller.get().workThread;
+        controller.pause().stop().destroy();
+        waiter.join(3000);
+        assertFalse(waiter.isAlive());
     }
 }

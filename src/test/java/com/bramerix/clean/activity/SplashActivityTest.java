@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.bramerix.clean.service.AppService;
+import com.facebook.ads.NativeAd;
 import com.mera.eomqi.supercleaner.R;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,22 @@ public class SplashActivityTest {
                 .putBoolean("isShowSmartCard", false).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(View.GONE, splash.findViewById(R.id.smart_lock_layout).getVisibility());
+        idle();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAdThatCannotBeLaidOutStillMovesOn() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("isShowSmartCard", false).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        Field field = SplashActivity.class.getDeclaredField("fbNativeAd");
+        field.setAccessible(true);
+        NativeAd ad = (NativeAd) field.get(splash);
+        // Loaded, but with no cover image to lay out; the stand-in's own "no fill" stays out.
+        ad.setAdListener(null);
+        splash.new SplashAdListener().onAdLoaded(ad);
         idle();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
