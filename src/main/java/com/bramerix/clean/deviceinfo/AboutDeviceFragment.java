@@ -409,6 +409,8 @@ public final class AboutDeviceFragment extends Fragment {
 
 			if (ApplicationEx.cpuTemperature == 0) {
 				query.id(R.id.layout_progress_cpu).visibility(View.GONE);
+			} else {
+				query.id(R.id.layout_progress_cpu).visibility(View.VISIBLE);
 			}
 		} else {
 			query.id(R.id.battery_temperature_layout).visibility(View.VISIBLE);

@@ -181,7 +181,12 @@ public final class AboutDeviceFragment2 extends Fragment {
                 final long[] cpuFreqRange = DeviceUtils.getCpuClockSpeedRange();
                 final Map thermals = DeviceUtils.getThermal();
 				if (thermals.size() == 0) {
-					query.id(R.id.temperature_card).visibility(View.GONE);
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							query.id(R.id.temperature_card).visibility(View.GONE);
+						}
+					});
 				}
 
                 // Pushes the system temperature with flag 0 and then, when the sensor reading is
@@ -1022,7 +1027,7 @@ public final class AboutDeviceFragment2 extends Fragment {
                             StringBuffer strBuf = new StringBuffer();
                             strBuf.append("{\"data\":[");
                             for (InfoItem item : si) {
-                                strBuf.append("{\"name\":\"").append(item.getName()).append("\",\"description\":\"").append(item.getDescription()).append("\"},");
+                                strBuf.append("{\"name\":").append(JSONObject.quote(item.getName())).append(",\"description\":").append(JSONObject.quote(item.getDescription())).append("},");
                             }
                             // Drops the last two characters, the "}," of the final entry, and
                             // closes the object and array. For example

@@ -136,7 +136,8 @@ public final class AdvancedToolsFragment extends BaseFragment {
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Registered here, not in onCreate. onDestroy checks isRegistered before unregistering.
+		// Registered here, not in onCreate, once per view. onDestroyView checks isRegistered before
+		// unregistering.
 		EventBus.getDefault().register(this);
 
 		query = new AQuery(rootView);
@@ -392,8 +393,8 @@ public final class AdvancedToolsFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if(EventBus.getDefault().isRegistered(this)){
 			EventBus.getDefault().unregister(this);
 		}

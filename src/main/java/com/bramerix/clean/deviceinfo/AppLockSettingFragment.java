@@ -53,7 +53,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
     PasswordView numberPasswordView;
     View rootView;
     ListView appListView;
-    private boolean watching = false;
+    private volatile boolean watching = false;
     private Thread watchThread;
     /**
      * Bound to the main looper so the polling thread can post here; onDestroy drops any pending

@@ -258,8 +258,7 @@ public final class QuickChargeFragment extends Fragment {
 				Math.min((int) (((double) facebookAdWidth / coverWidth) * coverHeight), facebookAdHeight / 3)));
 
 		nativeAdMedia.setNativeAd(facebookNativeAd);
-		// Created only on the first ad. Later ads reuse this view, which was constructed with that
-		// first NativeAd.
+		// Created once for each freshly inflated layout, with the ad shown in it.
 		if (facebookAdChoices == null) {
 			facebookAdChoices = new AdChoicesView(this.getActivity(), facebookNativeAd, true);
 
@@ -425,6 +424,7 @@ public final class QuickChargeFragment extends Fragment {
 			adRectangleContainer = (LinearLayout) (blockAppsContainerView.findViewById(R.id.adRectangleViewContainer));
 			facebookAdContainer = (LinearLayout) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.facebook_charge_native_ads, null);
+			facebookAdChoices = null;
 		} catch (Exception ex) {}
 	}
 	private void loadFacebookAd() {
@@ -900,9 +900,8 @@ public final class QuickChargeFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		// The receiver is unregistered and the screen-saver activity cleared only when the
-		// activity is not finishing.
-		if (getActivity()!=null&&!getActivity().isFinishing())
+		// The receiver is unregistered and the screen-saver activity cleared.
+		if (getActivity()!=null)
 		{
 		if (batteryReceiver!=null)
 		{

@@ -161,7 +161,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
     private boolean scanFinished;
     private boolean backupInProgress;
     private boolean adShown;
-    private boolean permissionPolling;
+    private volatile boolean permissionPolling;
     private Thread permissionWatchThread;
     private TextView sortText;
     private View scanLayout;
@@ -422,6 +422,9 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
             // A returned path containing "vivibackup" counts as success. Anything else is read as
             // an error message.
             if (backupApp.contains("vivibackup")) {
+                // New events for each app, so the main thread reads this app's size and count.
+                progressEvent = new ProgressEvent();
+                backupCountEvent = new BackupCountEvent();
                 progressEvent.setSize(appInfo.getApkSize());
                 backupCountEvent.setCount(index);
                 EventBus.getDefault().post(progressEvent);
@@ -1017,6 +1020,8 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
     private void inflateFacebookNativeAd() {
         try {
             fbAdContainer = (LinearLayout) rootView.findViewById(R.id.nativeAdContainer);
+            // A later load replaces the earlier copy of the layout.
+            fbAdContainer.removeAllViews();
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
             // Because a non-null root is passed, LayoutInflater attaches the layout to
             // fbAdContainer and returns the container itself. fbAdView is therefore the container,
@@ -1371,11 +1376,13 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
             // finished flag. The flag is cleared at the end of onResume, so each request is served
             // once.
             if (cacheScanPending) {
+                // The scan checks a copy, since an app dialog may change selectedApps meanwhile.
+                final List<AppInfo> scannedApps = new ArrayList<>(selectedApps);
                 new Thread(new Runnable() {
                     @Override
                     public final void run() {
                         try {
-                            int selectedCount = selectedApps.size();
+                            int selectedCount = scannedApps.size();
                             List<AppInfo> uninstalledApps = new ArrayList<>();
                             int scanAttempts = 0;
                             boolean keepScanning = true;
@@ -1383,7 +1390,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
                                 // Each package is counted once, even though every pass rechecks
                                 // all selected apps. The inner loop skips packages already in
                                 // uninstalledApps.
-                                for (AppInfo selected : selectedApps) {
+                                for (AppInfo selected : scannedApps) {
                                     if (appHelper != null && getActivity() != null) {
                                         if (!StorageInfo.isAppInstalled(getActivity().getApplicationContext(),
                                                 selected.getPackageName())) {
@@ -1561,15 +1568,17 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
 
     private void sortByName() {
         if (appAdapter.getContents().size() > 1) {
-            // Locale-aware name order. The filtered, whitespace-stripped names are compared only
-            // when the raw names compare below zero. Any exception makes the pair compare equal.
+            // Locale-aware order of the filtered, whitespace-stripped names; equal raw names
+            // compare equal. Any exception makes the pair compare equal.
             Collections.sort(appAdapter.getContents(), new Comparator<AppInfo>() {
                 Collator c = Collator.getInstance();
 
                 @Override
                 public int compare(AppInfo o1, AppInfo o2) {
                     try {
-                        if (c.compare(o1.getName(), o2.getName()) > 0) {
+                        if (c.compare(
+                                DpUtil.filter(o1.getName()).replaceAll("\\s*", ""),
+                                DpUtil.filter(o2.getName()).replaceAll("\\s*", "")) > 0) {
                             return 1;
                         }
                         if (c.compare(o1.getName(), o2.getName()) == 0) {
@@ -1962,19 +1971,18 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
                     List<AppInfo> matchedOccasionally = new ArrayList<>();
                     List<AppInfo> matchedCommonly = new ArrayList<>();
                     for (AppInfo appInfo : rarelyUsedApps) {
-                        // The groups match case-sensitively. For example, "cam" finds "Camera" in
-                        // the flat list but not in a group.
-                        if (appInfo.getName().contains(editable.toString())) {
+                        // The groups match as the flat list does, ignoring case.
+                        if (appInfo.getName().toLowerCase().contains(editable.toString().toLowerCase())) {
                             matchedRarely.add(appInfo);
                         }
                     }
                     for (AppInfo appInfo : occasionallyUsedApps) {
-                        if (appInfo.getName().contains(editable.toString())) {
+                        if (appInfo.getName().toLowerCase().contains(editable.toString().toLowerCase())) {
                             matchedOccasionally.add(appInfo);
                         }
                     }
                     for (AppInfo appInfo : commonlyUsedApps) {
-                        if (appInfo.getName().contains(editable.toString())) {
+                        if (appInfo.getName().toLowerCase().contains(editable.toString().toLowerCase())) {
                             matchedCommonly.add(appInfo);
                         }
                     }
@@ -2193,14 +2201,21 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
             } catch (Exception unused2) {
                 appInfo.setName(this.pkgName);
             }
-            // Duplicates are detected with AppInfo.equals.
-            if (UninstallFragment.this.allApps != null && !UninstallFragment.this.allApps.contains(appInfo)) {
-                UninstallFragment.this.allApps.add(appInfo);
-            }
-            // The flag is read on the next onResume. The RefreshEvent re-sorts right away if the
-            // fragment is registered.
-            UninstallFragment.this.needRefresh = true;
-            EventBus.getDefault().post(new RefreshEvent());
+            final AppInfo loadedApp = appInfo;
+            // The list the adapter shows changes on the main thread only.
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Duplicates are detected with AppInfo.equals.
+                    if (UninstallFragment.this.allApps != null && !UninstallFragment.this.allApps.contains(loadedApp)) {
+                        UninstallFragment.this.allApps.add(loadedApp);
+                    }
+                    // The flag is read on the next onResume. The RefreshEvent re-sorts right away
+                    // if the fragment is registered.
+                    UninstallFragment.this.needRefresh = true;
+                    EventBus.getDefault().post(new RefreshEvent());
+                }
+            });
         }
     }
 

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.widget.ListView;
 
+import com.bramerix.clean.deviceinfo.AdvancedToolsFragment;
 import com.bramerix.clean.model.bean.InfoItem;
 import com.mera.eomqi.supercleaner.R;
 
@@ -69,6 +72,25 @@ public class MainActivityTest {
         assertEquals(metrics.widthPixels + "x" + metrics.heightPixels, rows.get(activity.getString(R.string.screen)));
         assertEquals(Build.VERSION.RELEASE, rows.get(activity.getString(R.string.system)));
         assertTrue(rows.get(activity.getString(R.string.cpu)).contains(activity.getString(R.string.cores).trim()));
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void theToolsTabComesBackAfterItsViewWasDropped() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("mainpageTab", 2)).setup();
+        FragmentManager manager = main.get().getSupportFragmentManager();
+        Fragment tools = null;
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof AdvancedToolsFragment) {
+                tools = fragment;
+            }
+        }
+        manager.beginTransaction().detach(tools).commitNow();
+        manager.beginTransaction().attach(tools).commitNow();
+        tools.getView().findViewById(R.id.layout_power_boost_item).performClick();
+        assertEquals(PowerBoostActivity.class.getName(),
+                shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         main.pause().stop().destroy();
     }
 }
