@@ -103,7 +103,7 @@ public class CleanSysCacheActivity extends TaskActivity {
             dialog.setText(getString(R.string.cache_accessibility));
             dialog.setListener(new BoostDialog.BoostDialogListener() {
                 @Override
-                public void opensystemsting() {
+                public void openSystemSettings() {
                     PowerAccessibilityService.showAccessibilitySettings(CleanSysCacheActivity.this);
                 }
             });

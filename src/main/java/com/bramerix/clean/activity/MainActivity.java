@@ -93,7 +93,7 @@ import org.json.JSONObject;
  * tools. The same numbering is used by getPagerViewFragmentList, onPageSelected, onClick,
  * updateTabColors and updateBottomBarBackground, so all of them must change together.
  */
-public class MainActivity extends BaseActivity2 implements
+public class MainActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
 	protected int currentTab;
 	private FragmentPagerAdapter pagerAdapter;

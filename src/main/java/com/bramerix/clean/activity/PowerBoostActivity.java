@@ -97,7 +97,7 @@ import java.util.List;
 import java.util.Set;
 
 @SuppressLint("InflateParams")
-public class PowerBoostActivity extends BaseActivity3 implements View.OnClickListener, BoostDialog.BoostDialogListener {
+public class PowerBoostActivity extends BaseWorkActivity implements View.OnClickListener, BoostDialog.BoostDialogListener {
 
     private ArrayList<AppInfo> allApps = new ArrayList<>();
     private ArrayList<AppInfo> selectedApps = new ArrayList<>();
@@ -211,12 +211,12 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                     // arg1 is a change in the count. dowork sends the whole checked count once,
                     // and every checkbox toggle after that sends +1 or -1.
                     boostedCount += msg.arg1;
-                    mainHolder.f.setText("" + boostedCount);
-                    overlayHolder.f.setText("" + boostedCount);
+                    mainHolder.memorySizeView.setText("" + boostedCount);
+                    overlayHolder.memorySizeView.setText("" + boostedCount);
 
                     // Zero and one both read "App".
-                    mainHolder.g.setText(boostedCount == 1 || boostedCount == 0 ? "App" : "Apps");
-                    overlayHolder.g.setText(boostedCount == 1 || boostedCount == 0 ? "App" : "Apps");
+                    mainHolder.appsLabelView.setText(boostedCount == 1 || boostedCount == 0 ? "App" : "Apps");
+                    overlayHolder.appsLabelView.setText(boostedCount == 1 || boostedCount == 0 ? "App" : "Apps");
 
                     break;
                 case 2:
@@ -225,13 +225,13 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                         // In game mode the game's own package is taken out of the list so it is
                         // not stopped, and this app's package is unchecked.
                         AppInfo appInfo = null;
-                        for (AppInfo env : allApps) {
-                            if (env.packageName.equals(getIntent().getStringExtra("gamepackage"))) {
-                                appInfo = env;
+                        for (AppInfo entry : allApps) {
+                            if (entry.packageName.equals(getIntent().getStringExtra("gamepackage"))) {
+                                appInfo = entry;
                             }
-                            if (env.packageName.equals(getPackageName())) {
-                                boostedCount -= env.checked ? 1 : 0;
-                                env.checked = false;
+                            if (entry.packageName.equals(getPackageName())) {
+                                boostedCount -= entry.checked ? 1 : 0;
+                                entry.checked = false;
                             }
                         }
                         if (appInfo != null) {
@@ -242,18 +242,18 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                     // The sort puts checked apps first and then orders by memory size, largest
                     // first.
                     Collections.sort(allApps);
-                    mainHolder.b.setAdapter(appAdapter);
-                    overlayHolder.b.setAdapter(appAdapter);
+                    mainHolder.gridView.setAdapter(appAdapter);
+                    overlayHolder.gridView.setAdapter(appAdapter);
                     // resume ui
-                    mainHolder.h.setEnabled(true);
-                    mainHolder.h.setText(getResources().getString(R.string.bt_task_boost));
-                    mainHolder.d.setText(Html.fromHtml(getString(R.string.autostart_note, allApps.size())));
-                    overlayHolder.d.setText(Html.fromHtml(getString(R.string.autostart_note, allApps.size())));
+                    mainHolder.boostButton.setEnabled(true);
+                    mainHolder.boostButton.setText(getResources().getString(R.string.bt_task_boost));
+                    mainHolder.noteView.setText(Html.fromHtml(getString(R.string.autostart_note, allApps.size())));
+                    overlayHolder.noteView.setText(Html.fromHtml(getString(R.string.autostart_note, allApps.size())));
                     if (allApps.size() != 0) {
 
                         int gradient[] = TaskActivity.getGradientColor(msg.arg2 >> 20, (int) (totalMemory >> 20));
-                        mainHolder.f.setTextColor(Color.rgb(gradient[0], gradient[1], gradient[2]));
-                        overlayHolder.f.setTextColor(Color.rgb(gradient[0], gradient[1], gradient[2]));
+                        mainHolder.memorySizeView.setTextColor(Color.rgb(gradient[0], gradient[1], gradient[2]));
+                        overlayHolder.memorySizeView.setTextColor(Color.rgb(gradient[0], gradient[1], gradient[2]));
 
                         appsSelected = true;
                     }
@@ -306,8 +306,8 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                                     // Removing the finished app makes the head of selectedApps the
                                     // next app to stop.
                                     selectedApps.remove(doneInfo);
-                                    mainHolder.d.setText(Html.fromHtml(getString(R.string.autostart_note, allApps.size())));
-                                    overlayHolder.d.setText(Html.fromHtml(getString(R.string.autostart_note, allApps.size())));
+                                    mainHolder.noteView.setText(Html.fromHtml(getString(R.string.autostart_note, allApps.size())));
+                                    overlayHolder.noteView.setText(Html.fromHtml(getString(R.string.autostart_note, allApps.size())));
 
                                     // A cancel request takes effect only here, after the current
                                     // app has finished, so the force stop already under way is
@@ -322,7 +322,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                                         // another timeout callback.
                                         waitTask.running = false;
                                         waitTask.notifyAll();
-                                        overlayHolder.h.setText(getResources().getString(R.string.ok_string));
+                                        overlayHolder.boostButton.setText(getResources().getString(R.string.ok_string));
                                         finishBoost(releasedCount);
 
                                         SharedPreferences settings = ((ApplicationEx) getApplication()).getGlobalSettingPreference();
@@ -357,22 +357,22 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                                         // app. The waiter is not posted again; the one started in
                                         // startBoost keeps looping, and only currentApp and
                                         // startTime change here.
-                                        AppInfo app = (AppInfo) selectedApps.get(0);
+                                        AppInfo app = selectedApps.get(0);
                                         PowerAccessibilityService.setCando(getApplicationContext(), true);
                                         uiHandler.obtainMessage(4, app).sendToTarget();
                                         CharSequence label = app.label;
-                                        mainHolder.c.setText(label);
-                                        overlayHolder.c.setText(label);
-                                        mainHolder.i.setProgress(0f);
-                                        overlayHolder.i.setProgress(0f);
-                                        mainHolder.e.setVisibility(View.GONE);
-                                        mainHolder.a.setVisibility(View.VISIBLE);
-                                        mainHolder.a.setImageDrawable(app.icon);
-                                        mainHolder.a.startAnimation(slideAnimation);
-                                        overlayHolder.e.setVisibility(View.GONE);
-                                        overlayHolder.a.setVisibility(View.VISIBLE);
-                                        overlayHolder.a.setImageDrawable(app.icon);
-                                        overlayHolder.a.startAnimation(slideAnimation);
+                                        mainHolder.appNameView.setText(label);
+                                        overlayHolder.appNameView.setText(label);
+                                        mainHolder.progressBar.setProgress(0f);
+                                        overlayHolder.progressBar.setProgress(0f);
+                                        mainHolder.memoryInfoView.setVisibility(View.GONE);
+                                        mainHolder.iconView.setVisibility(View.VISIBLE);
+                                        mainHolder.iconView.setImageDrawable(app.icon);
+                                        mainHolder.iconView.startAnimation(slideAnimation);
+                                        overlayHolder.memoryInfoView.setVisibility(View.GONE);
+                                        overlayHolder.iconView.setVisibility(View.VISIBLE);
+                                        overlayHolder.iconView.setImageDrawable(app.icon);
+                                        overlayHolder.iconView.startAnimation(slideAnimation);
                                         allApps.remove(app);
                                         appAdapter.notifyDataSetChanged();
                                         waitTask.currentApp = app;
@@ -474,7 +474,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
         selectedApps.clear();
         totalAppCount = 0;
         for (int i = 0; i < allApps.size(); i++) {
-            AppInfo app = (AppInfo) allApps.get(i);
+            AppInfo app = allApps.get(i);
             if (app.checked) {
                 selectedApps.add(app);
                 totalAppCount++;
@@ -486,10 +486,10 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
         if (selectedCount == 0 && allApps.size() != 0 && !gameBoost) {
             ToastUtil.showToast(PowerBoostActivity.this, getResources().getString(R.string.select_one));
         } else if (!PowerAccessibilityService.isEnabled(getApplicationContext())) {
-            BoostDialog dialogV = new BoostDialog(PowerBoostActivity.this);
-            dialogV.setText(getString(R.string.apps_with_accessibility_settings));
-            dialogV.setListener(PowerBoostActivity.this);
-            dialogV.show();
+            BoostDialog dialog = new BoostDialog(PowerBoostActivity.this);
+            dialog.setText(getString(R.string.apps_with_accessibility_settings));
+            dialog.setListener(PowerBoostActivity.this);
+            dialog.show();
         } else {
 
             if (!gameBoost && !SmartLockPrefs.getSmartLockStatusValue()) {
@@ -564,8 +564,8 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                     // Outside game mode the overlay's smart lock card is hidden while the boost
                     // runs.
                     if (gameBoostView == null) {
-                        LinearLayout smart_lock_card = (LinearLayout) overlayView.findViewById(R.id.smart_lock_open);
-                        smart_lock_card.setVisibility(View.GONE);
+                        LinearLayout smartLockCard = (LinearLayout) overlayView.findViewById(R.id.smart_lock_open);
+                        smartLockCard.setVisibility(View.GONE);
                     }
 
                     // If the overlay cannot be added, the boost still runs and shows progress only
@@ -581,22 +581,22 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
 
                     @Override
                     public void run() {
-                        AppInfo app = (AppInfo) selectedApps.get(0);
+                        AppInfo app = selectedApps.get(0);
                         PowerAccessibilityService.setCando(getApplicationContext(), true);
                         uiHandler.obtainMessage(4, app).sendToTarget();
                         CharSequence label = app.label;
-                        mainHolder.c.setText(label);
-                        overlayHolder.c.setText(label);
-                        mainHolder.i.setProgress(0f);
-                        overlayHolder.i.setProgress(0f);
-                        mainHolder.e.setVisibility(View.GONE);
-                        mainHolder.a.setVisibility(View.VISIBLE);
-                        mainHolder.a.setImageDrawable(app.icon);
-                        mainHolder.a.startAnimation(slideAnimation);
-                        overlayHolder.e.setVisibility(View.GONE);
-                        overlayHolder.a.setVisibility(View.VISIBLE);
-                        overlayHolder.a.setImageDrawable(app.icon);
-                        overlayHolder.a.startAnimation(slideAnimation);
+                        mainHolder.appNameView.setText(label);
+                        overlayHolder.appNameView.setText(label);
+                        mainHolder.progressBar.setProgress(0f);
+                        overlayHolder.progressBar.setProgress(0f);
+                        mainHolder.memoryInfoView.setVisibility(View.GONE);
+                        mainHolder.iconView.setVisibility(View.VISIBLE);
+                        mainHolder.iconView.setImageDrawable(app.icon);
+                        mainHolder.iconView.startAnimation(slideAnimation);
+                        overlayHolder.memoryInfoView.setVisibility(View.GONE);
+                        overlayHolder.iconView.setVisibility(View.VISIBLE);
+                        overlayHolder.iconView.setImageDrawable(app.icon);
+                        overlayHolder.iconView.startAnimation(slideAnimation);
                         allApps.remove(app);
                         appAdapter.notifyDataSetChanged();
                         waitTask.currentApp = app;
@@ -680,10 +680,10 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
 
             // This moves Y from its current value to screenHeight / 2 - y over 500 ms. For
             // example, with a screen height of 1920 and y of 200 the end value is 760.
-            ObjectAnimator ra2 = ObjectAnimator.ofFloat(view, "Y", view.getY(), screenHeight / 2 - view.getY());
-            ra2.setDuration(500);
-            ra2.setInterpolator(new AccelerateInterpolator());
-            ra2.addListener(new Animator.AnimatorListener() {
+            ObjectAnimator moveAnimator = ObjectAnimator.ofFloat(view, "Y", view.getY(), screenHeight / 2 - view.getY());
+            moveAnimator.setDuration(500);
+            moveAnimator.setInterpolator(new AccelerateInterpolator());
+            moveAnimator.addListener(new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -706,7 +706,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                 public void onAnimationCancel(Animator animation) {
                 }
             });
-            ra2.start();
+            moveAnimator.start();
 
         } else {
             Intent intent = new Intent();
@@ -788,28 +788,28 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
      * is sent to onClick.
      */
     final class MainViews {
-        ImageView a;
-        GridView b;
-        TextView c;
-        TextView d;
-        ViewGroup e;
-        TextView f;
-        TextView g;
-        ButtonFillet h;
-        PowerBoostProgressBar i;
+        ImageView iconView;
+        GridView gridView;
+        TextView appNameView;
+        TextView noteView;
+        ViewGroup memoryInfoView;
+        TextView memorySizeView;
+        TextView appsLabelView;
+        ButtonFillet boostButton;
+        PowerBoostProgressBar progressBar;
 
         MainViews(ViewGroup v) {
-            h = (ButtonFillet) v.findViewById(R.id.bt_boost);
-            b = (GridView) v.findViewById(R.id.gridView);
-            c = (TextView) v.findViewById(R.id.appname);
-            d = (TextView) v.findViewById(R.id.autostart_note);
-            e = (ViewGroup) v.findViewById(R.id.memoryinfo);
-            f = (TextView) v.findViewById(R.id.memorysize);
-            g = (TextView) v.findViewById(R.id.apps);
-            a = (ImageView) v.findViewById(R.id.icon);
-            i = (PowerBoostProgressBar) v.findViewById(R.id.progressBar);
-            i.setProgress(0f);
-            h.setOnClickListener(PowerBoostActivity.this);
+            boostButton = (ButtonFillet) v.findViewById(R.id.bt_boost);
+            gridView = (GridView) v.findViewById(R.id.gridView);
+            appNameView = (TextView) v.findViewById(R.id.appname);
+            noteView = (TextView) v.findViewById(R.id.autostart_note);
+            memoryInfoView = (ViewGroup) v.findViewById(R.id.memoryinfo);
+            memorySizeView = (TextView) v.findViewById(R.id.memorysize);
+            appsLabelView = (TextView) v.findViewById(R.id.apps);
+            iconView = (ImageView) v.findViewById(R.id.icon);
+            progressBar = (PowerBoostProgressBar) v.findViewById(R.id.progressBar);
+            progressBar.setProgress(0f);
+            boostButton.setOnClickListener(PowerBoostActivity.this);
         }
     }
 
@@ -901,16 +901,16 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
         if (packageNames == null) {
             packageNames = new String[allApps.size()];
             for (int i = 0; i < allApps.size(); i++) {
-                packageNames[i] = ((AppInfo) allApps.get(i)).packageName;
+                packageNames[i] = allApps.get(i).packageName;
             }
         }
 
         int selectedCount = 0;
         int recommendSize = 0;
         for (int j = 0; j < allApps.size(); j++) {
-            AppInfo usageApp = (AppInfo) allApps.get(j);
-            recommendSize = recommendSize + usageApp.memorySize;
-            if (usageApp.checked) {
+            AppInfo appInfo = allApps.get(j);
+            recommendSize = recommendSize + appInfo.memorySize;
+            if (appInfo.checked) {
                 selectedCount++;
             }
         }
@@ -983,8 +983,8 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
         }
 
         AQuery viewQuery = new AQuery(this);
-        AQuery oq = new AQuery(overlayView);
-        oq.id(R.id.font_icon_back).image(FontIconDrawable.inflate(PowerBoostActivity.this, R.xml.font_icon40));
+        AQuery overlayQuery = new AQuery(overlayView);
+        overlayQuery.id(R.id.font_icon_back).image(FontIconDrawable.inflate(PowerBoostActivity.this, R.xml.font_icon40));
         if (gameBoost) {
             super.findViewById(R.id.image_view1).startAnimation(rotateAnimation);
             gameBoostView.findViewById(R.id.image_view1).startAnimation(rotateAnimation);
@@ -1021,10 +1021,10 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
 
         overlayView.findViewById(R.id.titlebar).setVisibility(View.VISIBLE);
         overlayView.setVisibility(View.VISIBLE);
-        overlayHolder.h.setEnabled(true);
+        overlayHolder.boostButton.setEnabled(true);
         // The overlay button starts out as cancel, and onClick turns a press into a cancel request
         // while the waiter runs.
-        overlayHolder.h.setText(getResources().getString(R.string.bt_dialog_cancel));
+        overlayHolder.boostButton.setText(getResources().getString(R.string.bt_dialog_cancel));
 
         // This registration is undone in onDestroy.
         PowerAccessibilityService.addCallback(PowerBoostActivity.this, accessibilityCallback);
@@ -1054,9 +1054,9 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         float value = (Float) animation.getAnimatedValue();
-                        if (mainHolder.e.getVisibility() != View.VISIBLE) {
-                            mainHolder.i.setProgress(value);
-                            overlayHolder.i.setProgress(value);
+                        if (mainHolder.memoryInfoView.getVisibility() != View.VISIBLE) {
+                            mainHolder.progressBar.setProgress(value);
+                            overlayHolder.progressBar.setProgress(value);
                         }
                     }
                 });
@@ -1073,8 +1073,8 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if (mainHolder.e.getVisibility() != View.VISIBLE) {
-                            mainHolder.a.setVisibility(View.GONE);
+                        if (mainHolder.memoryInfoView.getVisibility() != View.VISIBLE) {
+                            mainHolder.iconView.setVisibility(View.GONE);
                         }
                     }
 
@@ -1114,9 +1114,9 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v == mainHolder.h) {
+        if (v == mainHolder.boostButton) {
             startBoost();
-        } else if (v == overlayHolder.h) {
+        } else if (v == overlayHolder.boostButton) {
             if (waitTask.running) {
                 cancelRequested = true;
             } else {
@@ -1247,14 +1247,14 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
             try {
                 PackageManager packageManager = getPackageManager();
                 ActivityInfo info = packageManager.getActivityInfo(getComponentName(), 0);
-                String clazzName = info.loadLabel(packageManager).toString();
+                String label = info.loadLabel(packageManager).toString();
 
                 String appName = getResources().getString(R.string.app_name);
-                if (clazzName == null || "".equals(clazzName) || appName.equals(clazzName)) {
-                    clazzName = info.name;
-                    clazzName = clazzName.substring(clazzName.lastIndexOf(".") + 1);
+                if (label == null || "".equals(label) || appName.equals(label)) {
+                    label = info.name;
+                    label = label.substring(label.lastIndexOf(".") + 1);
                 }
-                FlurryAgent.logEvent(clazzName);
+                FlurryAgent.logEvent(label);
             } catch (Exception ignore) {
             }
         }
@@ -1265,7 +1265,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
     private volatile boolean waitingForPermission = false;
 
     @Override
-    public void opensystemsting() {
+    public void openSystemSettings() {
         Intent intent = new Intent(this, GetPermissionBackActivity.class);
         intent.putExtra(GetPermissionBackActivity.openExtra, 2);
         intent.putExtra(GetPermissionBackActivity.fromExtra, "PowerBoostActivity");
@@ -1286,7 +1286,8 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                             intent2.putExtra(GetPermissionBackActivity.openExtra, 2);
                             intent2.putExtra(GetPermissionBackActivity.fromExtra,
                                     "PowerBoostActivity");
-                            intent2.addFlags(1141899264);
+                            intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                    | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
 
                             startActivity(intent2);
                         }
@@ -1342,40 +1343,40 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
     }
 
     private static void addRunningApp(Context context, List appArray,
-                                      ActivityManager.RunningAppProcessInfo info, ActivityManager.RunningServiceInfo info2, List allApps, PackageManager packageManager, Set noShow) {
+                                      ActivityManager.RunningAppProcessInfo info, ActivityManager.RunningServiceInfo serviceInfo, List allApps, PackageManager packageManager, Set noShow) {
         try {
             if (info != null) {
-                String pcname = info.processName;
+                String packageName = info.processName;
                 // Names like "pkg:remote" are reduced to "pkg" so secondary processes count toward
                 // their package.
-                if (pcname.contains(":")) {
-                    String[] split = pcname.split(":");
-                    pcname = split[0];
+                if (packageName.contains(":")) {
+                    String[] split = packageName.split(":");
+                    packageName = split[0];
                 }
-                if (!noShow.contains(pcname)) {
-                    for (Object packagename : allApps) {
-                        if (((AppInfo) packagename).packageName
-                                .equals(pcname)) {
+                if (!noShow.contains(packageName)) {
+                    for (Object listed : allApps) {
+                        if (((AppInfo) listed).packageName
+                                .equals(packageName)) {
                             return;
                         }
                     }
-                    boolean repeatpac = false;
+                    boolean repeated = false;
                     AppInfo selectApp = null;
 
                     for (int i = 0; i < appArray.size(); i++) {
                         AppInfo existApp = (AppInfo) appArray.get(i);
-                        if (existApp.packageName.equals(pcname)) {
-                            repeatpac = true;
+                        if (existApp.packageName.equals(packageName)) {
+                            repeated = true;
                             selectApp = existApp;
                             break;
                         }
                     }
                     // Several processes of one package add their memory into a single entry.
-                    if (repeatpac) {
+                    if (repeated) {
                         selectApp.memorySize += SmartLockSettings.getMemorySizebyPid(context, info.pid);
                     } else {
                         AppInfo app = new AppInfo();
-                        app.packageName = pcname;
+                        app.packageName = packageName;
                         app.checked = true;
 
                         app.memorySize += SmartLockSettings.getMemorySizebyPid(context, info.pid);
@@ -1394,38 +1395,38 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                         appArray.add(app);
                     }
                 }
-            } else if (info2 != null) {
-                String pcname = info2.service.getPackageName();
-                if (pcname.contains(":")) {
-                    String[] split = pcname.split(":");
-                    pcname = split[0];
+            } else if (serviceInfo != null) {
+                String packageName = serviceInfo.service.getPackageName();
+                if (packageName.contains(":")) {
+                    String[] split = packageName.split(":");
+                    packageName = split[0];
                 }
-                if (!noShow.contains(pcname)) {
-                    for (Object packagename : allApps) {
-                        if (((AppInfo) packagename).packageName
-                                .equals(pcname)) {
+                if (!noShow.contains(packageName)) {
+                    for (Object listed : allApps) {
+                        if (((AppInfo) listed).packageName
+                                .equals(packageName)) {
                             return;
                         }
                     }
-                    boolean repeatpac = false;
+                    boolean repeated = false;
                     AppInfo selectApp = null;
 
                     for (int i = 0; i < appArray.size(); i++) {
                         AppInfo existApp = (AppInfo) appArray.get(i);
-                        if (existApp.packageName.equals(pcname)) {
-                            repeatpac = true;
+                        if (existApp.packageName.equals(packageName)) {
+                            repeated = true;
                             selectApp = existApp;
                             break;
                         }
                     }
-                    if (repeatpac) {
-                        selectApp.memorySize += SmartLockSettings.getMemorySizebyPid(context, info2.pid);
+                    if (repeated) {
+                        selectApp.memorySize += SmartLockSettings.getMemorySizebyPid(context, serviceInfo.pid);
                     } else {
                         AppInfo app = new AppInfo();
-                        app.packageName = pcname;
+                        app.packageName = packageName;
                         app.checked = true;
 
-                        app.memorySize += SmartLockSettings.getMemorySizebyPid(context, info2.pid);
+                        app.memorySize += SmartLockSettings.getMemorySizebyPid(context, serviceInfo.pid);
 
                         if (app.icon == null || app.label == null) {
                             try {
@@ -1581,7 +1582,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                                 }
                             }
 
-                        } catch (Exception ingore) {
+                        } catch (Exception ignore) {
                         }
                     }
                 })
@@ -1602,7 +1603,7 @@ public class PowerBoostActivity extends BaseActivity3 implements View.OnClickLis
                                 }
                             }
 
-                        } catch (Exception ingore) {
+                        } catch (Exception ignore) {
                         }
                     }
                 })

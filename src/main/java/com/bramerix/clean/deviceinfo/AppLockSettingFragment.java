@@ -314,7 +314,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
     private BoostDialog permissionDialog;
     BoostDialog.BoostDialogListener permissionDialogListener = new BoostDialog.BoostDialogListener() {
         @Override
-        public void opensystemsting() {
+        public void openSystemSettings() {
             if (getActivity() != null && !getActivity().isFinishing()) {
                 Intent intent2 = new Intent(getActivity(), GetPermissionBackActivity.class);
                 intent2.putExtra(GetPermissionBackActivity.fromExtra, "AppLockerFragmentSetting");

@@ -10,7 +10,7 @@ import com.mera.eomqi.supercleaner.R;
 public class BoostDialog extends BaseDialog {
 
     public interface BoostDialogListener {
-        void opensystemsting();
+        void openSystemSettings();
     }
 
     private BoostDialogListener listener;
@@ -22,7 +22,7 @@ public class BoostDialog extends BaseDialog {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.opensystemsting();
+                    listener.openSystemSettings();
                 }
             }
         });

@@ -5,5 +5,5 @@ import android.support.v4.app.FragmentActivity;
 /**
  * Base of the screens that hold support fragments.
  */
-public class BaseActivity2 extends FragmentActivity {
+public class BaseFragmentActivity extends FragmentActivity {
 }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
  * may post more work to. The "openSource" and "openType" extras tell where the screen was opened
  * from (0 from inside the app).
  */
-public abstract class BaseActivity3 extends Activity {
+public abstract class BaseWorkActivity extends Activity {
     protected Thread workThread;
     protected Handler workHandler;
     protected int openSource;
