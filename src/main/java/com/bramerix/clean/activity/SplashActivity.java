@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void goToNextPage() {
         if (this.fromTools) {
-            this.starJunk();
+            this.startJunk();
         } else if (this.startMainByDefault) {
             this.startMain();
         } else {
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
         try {
             this.nativeAdContainer = (LinearLayout)this.findViewById(R.id.nativeAdContainer);
             LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            this.nativeAdView = (LinearLayout)inflater.inflate(R.layout.facebook_native_big_ads_splash, (ViewGroup)null);
+            this.nativeAdView = (LinearLayout)inflater.inflate(R.layout.facebook_native_big_ads_splash, null);
         } catch (Exception e) {
 
         }
@@ -225,8 +225,7 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 if (!adClicked) {
                     Message message = Message.obtain();
-                    // 1 equals GO_TO_NEXT, the only message SplashHandler acts on.
-                    message.what = 1;
+                    message.what = GO_TO_NEXT;
                     handler.sendMessage(message);
                 }
             }
@@ -266,12 +265,12 @@ public class SplashActivity extends BaseActivity {
             }
         });
         ImageView iconImage = (ImageView) findViewById(R.id.iv_icon);
-        FontIconDrawable msgMessageNotify = FontIconDrawable.inflate(this, R.xml.font_icon46);
-        msgMessageNotify.setTextColor(getResources().getColor(R.color.theme_color));
-        iconImage.setImageDrawable(msgMessageNotify);
+        FontIconDrawable smartLockIcon = FontIconDrawable.inflate(this, R.xml.font_icon46);
+        smartLockIcon.setTextColor(getResources().getColor(R.color.theme_color));
+        iconImage.setImageDrawable(smartLockIcon);
 
-        FontIconDrawable singleClearGuaid = FontIconDrawable.inflate(this, R.xml.font_icon71);
-        colose.setImageDrawable(singleClearGuaid);
+        FontIconDrawable closeIcon = FontIconDrawable.inflate(this, R.xml.font_icon71);
+        colose.setImageDrawable(closeIcon);
         colose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -286,8 +285,8 @@ public class SplashActivity extends BaseActivity {
         // bar. "fromlockview" overrides both and also turns off the default main page.
         Intent intent = this.getIntent();
         if (intent != null) {
-            int resetIndexBack = intent.getIntExtra("tomain", 0);
-            if (resetIndexBack != 0) {
+            int toMain = intent.getIntExtra("tomain", 0);
+            if (toMain != 0) {
                 // This delay is used only by SplashAdListener.onError; the onResume timer uses
                 // splashDelayMs.
                 this.handlerDelayMs = 300;
@@ -335,20 +334,20 @@ public class SplashActivity extends BaseActivity {
             // The flag is stored before the broadcast, so the shortcut request is sent at most
             // once even if the launcher ignores it.
             this.appInstance.getGlobalSettingPreference().edit().putBoolean("create_clean_short_cut", true).commit();
-            Intent locker = new Intent("android.intent.action.MAIN");
-            locker.setClassName(this, CleanShortcutActivity.class.getName());
-            locker.putExtra("gameboost_work_mode", false);
-            locker.setAction("android.intent.action.MAIN");
-            locker.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            Intent getShortCut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+            Intent shortcutTarget = new Intent(Intent.ACTION_MAIN);
+            shortcutTarget.setClassName(this, CleanShortcutActivity.class.getName());
+            shortcutTarget.putExtra("gameboost_work_mode", false);
+            shortcutTarget.setAction(Intent.ACTION_MAIN);
+            shortcutTarget.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            Intent addShortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(this, R.drawable.boost_short_cut);
-            getShortCut.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", iconRes);
-            getShortCut.putExtra("android.intent.extra.shortcut.INTENT", locker);
+            addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
+            addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutTarget);
             // Asks the launcher not to add a second copy of the same shortcut.
-            getShortCut.putExtra("duplicate", false);
-            getShortCut.putExtra("android.intent.extra.shortcut.NAME", this.getString(R.string.boost));
-            getShortCut.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-            this.sendBroadcast(getShortCut);
+            addShortcut.putExtra("duplicate", false);
+            addShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, this.getString(R.string.boost));
+            addShortcut.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+            this.sendBroadcast(addShortcut);
         }
         // The card shows only while the "isShowSmartCard" pref is unset or true and smart lock is
         // neither on nor ever opened from settings. The pref is cleared right away, so it shows at
@@ -376,7 +375,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Message message = Message.obtain();
-                    message.what = 1;
+                    message.what = GO_TO_NEXT;
                     handler.sendMessage(message);
                 }
             });
@@ -418,7 +417,7 @@ public class SplashActivity extends BaseActivity {
                         (new Handler()).postDelayed(new Runnable() {
                             public void run() {
                                 Message message = Message.obtain();
-                                message.what = 1;
+                                message.what = GO_TO_NEXT;
                                 handler.sendMessage(message);
                             }
                         }, 1000);
@@ -440,7 +439,7 @@ public class SplashActivity extends BaseActivity {
         // Clears queued GO_TO_NEXT messages; runnables posted on other Handlers still run but
         // reach this handler, which ignores a finishing activity.
         if (this.handler != null) {
-            this.handler.removeCallbacksAndMessages((Object)null);
+            this.handler.removeCallbacksAndMessages(null);
         }
         if (this.fbNativeAd != null) {
             this.fbNativeAd.unregisterView();
@@ -463,8 +462,7 @@ public class SplashActivity extends BaseActivity {
             ActivityInfo activityInfo = packageManager.getActivityInfo(this.getComponentName(), 0);
             pageName = activityInfo.loadLabel(packageManager).toString();
 
-            String label = getResources().getString(R.string.app_name);
-            String appName = label;
+            String appName = getResources().getString(R.string.app_name);
             // Logs the activity's manifest label, or the simple class name when the label is empty
             // or equal to the app name.
             if (pageName != null && !"".equals(pageName) && !appName.equals(pageName)) {
@@ -494,7 +492,7 @@ public class SplashActivity extends BaseActivity {
                     // so this timer must not navigate too.
                     if (!adHandled) {
                         Message message = Message.obtain();
-                        message.what = 1;
+                        message.what = GO_TO_NEXT;
                         handler.sendMessage(message);
                     }
                 }
@@ -510,7 +508,7 @@ public class SplashActivity extends BaseActivity {
         super.onStop();
     }
 
-    public void starJunk() {
+    public void startJunk() {
         Intent intent = new Intent(this, JunkClearActivity.class);
         intent.putExtra("tomain", 1);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -557,7 +555,7 @@ public class SplashActivity extends BaseActivity {
             foregroundHandler.postDelayed(new Runnable() {
                 public void run() {
                     Message message = Message.obtain();
-                    message.what = 1;
+                    message.what = GO_TO_NEXT;
                     handler.sendMessage(message);
                 }
             }, handlerDelayMs);
@@ -578,7 +576,7 @@ public class SplashActivity extends BaseActivity {
                     SplashActivity.this.fbNativeAd.setOnTouchListener(new View.OnTouchListener() {
                         public boolean onTouch(View v, MotionEvent event) {
                             int action = event.getAction();
-                            if (action == 0) {
+                            if (action == MotionEvent.ACTION_DOWN) {
                                 v.getId();
                             }
 
