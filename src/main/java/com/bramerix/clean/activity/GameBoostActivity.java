@@ -27,6 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
+import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.mera.eomqi.supercleaner.R;
 import com.bramerix.clean.ApplicationEx;
@@ -101,7 +103,8 @@ public class GameBoostActivity extends BaseActivity {
                                 Intent intent = new Intent(GameBoostActivity.this, GetPermissionBackActivity.class);
                                 intent.putExtra(GetPermissionBackActivity.openExtra, 2);
                                 intent.putExtra(GetPermissionBackActivity.fromExtra, "GameBoostActivity");
-                                intent.addFlags(0x44100000);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                        | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                                 // Request code 0 is what onActivityResult routes to onPowerBoost,
                                 // so returning here continues the boost that asked for permission.
                                 startActivityForResult(intent, 0);
@@ -160,8 +163,8 @@ public class GameBoostActivity extends BaseActivity {
         }
     }
 
-    private com.facebook.appevents.AppEventsLogger logger;
-    private com.androidquery.AQuery viewQuery;
+    private AppEventsLogger logger;
+    private AQuery viewQuery;
     private Dialog shortcutDialog;
     private boolean manageMode = false;
 
@@ -288,7 +291,7 @@ public class GameBoostActivity extends BaseActivity {
             shortcut.setClassName(GameBoostActivity.this, className);
             shortcut.putExtra("gameboost_work_mode", false);
             shortcut.setAction(Intent.ACTION_MAIN);
-            shortcut.setFlags(98304);
+            shortcut.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             Intent addIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             Parcelable icon = Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_shortcut);
@@ -569,13 +572,12 @@ public class GameBoostActivity extends BaseActivity {
                     //不存在
                     holder.iconView.setImageResource(android.R.drawable.sym_def_app_icon);
                 } else {
-                    String path = item.packageName;
                     ImageView imageView = holder.iconView;
                     imageView.setBackgroundDrawable(null);
                     imageView.setImageBitmap(null);
                     // Icons are loaded at 36dp square, converted to pixels for this screen; a
                     // missing bitmap falls back to the system default icon.
-                    Bitmap bitmap = ImageLoader.getInstance().loadImage(path, GameBoostActivity.this, DpUtil.dpToPx(GameBoostActivity.this, 36), DpUtil.dpToPx(GameBoostActivity.this, 36));
+                    Bitmap bitmap = ImageLoader.getInstance().loadImage(item.packageName, GameBoostActivity.this, DpUtil.dpToPx(GameBoostActivity.this, 36), DpUtil.dpToPx(GameBoostActivity.this, 36));
                     if (bitmap == null) {
                         imageView.setImageResource(android.R.drawable.sym_def_app_icon);
                     } else {
@@ -727,8 +729,8 @@ public class GameBoostActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_game_boost);
 
-        logger = com.facebook.appevents.AppEventsLogger.newLogger(getApplicationContext());
-        viewQuery = new com.androidquery.AQuery(this);
+        logger = AppEventsLogger.newLogger(getApplicationContext());
+        viewQuery = new AQuery(this);
 
         warningSource = getIntent().getIntExtra("fromWarning", 0);
         app = ApplicationEx.getInstance();
@@ -973,10 +975,10 @@ public class GameBoostActivity extends BaseActivity {
             PackageManager pm = getPackageManager();
             ActivityInfo ai = pm.getActivityInfo(getComponentName(), 0);
             String name = ai.loadLabel(pm).toString();
-            String app = getResources().getString(R.string.app_name);
+            String appName = getResources().getString(R.string.app_name);
             // Falls back to the simple class name when the label is empty or equals the app name,
             // e.g. "com.bramerix.clean.activity.GameBoostActivity" logs as "GameBoostActivity".
-            if (name == null || "".equals(name) || app.equals(name)) {
+            if (name == null || "".equals(name) || appName.equals(name)) {
                 String className = ai.name;
                 FlurryAgent.logEvent(className.substring(className.lastIndexOf(".") + 1));
             } else {
@@ -1020,8 +1022,8 @@ public class GameBoostActivity extends BaseActivity {
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getStringExtra("reason");
-            if ("homekey".equals(action)) {
+            String reason = intent.getStringExtra("reason");
+            if ("homekey".equals(reason)) {
                 watching = false;
                 EventBus.getDefault().post(new HomeKeyEvent());
             }

@@ -91,9 +91,8 @@ public class GameBoostListActivity extends BaseActivity {
 	 * missing extra means add mode.
 	 */
 	private boolean isAddMode() {
-		boolean addMode = !getIntent().getBooleanExtra("gameboost_manage_mode",
+		return !getIntent().getBooleanExtra("gameboost_manage_mode",
 				false);
-		return addMode;
 	}
 
 	private boolean isBoostGame(String pkg) {
@@ -191,7 +190,7 @@ public class GameBoostListActivity extends BaseActivity {
 		} else {
 			query.id(R.id.recommendgames).visible();
 			Collections.sort(recommendedApps, nameComparator);
-			((AQuery) query.id(R.id.tv_recommendgamescount)).text(recommendedApps.size() +" Apps");
+			query.id(R.id.tv_recommendgamescount).text(recommendedApps.size() +" Apps");
 		}
 		recommendAdapter.notifyDataSetChanged();
 
@@ -201,7 +200,7 @@ public class GameBoostListActivity extends BaseActivity {
 		} else {
 			query.id(R.id.otherapps).visible();
 			Collections.sort(otherApps, nameComparator);
-			((AQuery) query.id(R.id.tv_otherAppCount)).text(otherApps.size() +" Apps");
+			query.id(R.id.tv_otherAppCount).text(otherApps.size() +" Apps");
 		}
 		otherAdapter.notifyDataSetChanged();
 
@@ -212,18 +211,18 @@ public class GameBoostListActivity extends BaseActivity {
 		// Shortcuts are only installed in manage mode. In add mode the tap just shows the dialog
 		// and hides the shortcut row.
 		if (!isAddMode()) {
-			Intent sIntent = new Intent("android.intent.action.MAIN");
-			sIntent.setComponent(new ComponentName(getPackageName(),
+			Intent shortcutTarget = new Intent(Intent.ACTION_MAIN);
+			shortcutTarget.setComponent(new ComponentName(getPackageName(),
 					GameBoostShortcutActivity.class.getName()));
 
 			// Remove any existing shortcut before installing a new one
-			Intent result = new Intent();
+			Intent uninstallShortcut = new Intent();
 			// The uninstall intent carries the same name and target as the shortcut installed
 			// below, so the launcher can match and remove the earlier copy.
-			result.putExtra(Intent.EXTRA_SHORTCUT_INTENT, sIntent);
-			result.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.games));
-			result.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
-			sendBroadcast(result, null);
+			uninstallShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutTarget);
+			uninstallShortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.games));
+			uninstallShortcut.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
+			sendBroadcast(uninstallShortcut, null);
 
 			// The flag is set before the install broadcast is sent, so it records that an install
 			// was requested, not that the launcher accepted it.
@@ -457,7 +456,7 @@ public class GameBoostListActivity extends BaseActivity {
 		private Context context;
 		private ListView listView;
 		private List items;
-		private android.view.View.OnClickListener clickListener;
+		private View.OnClickListener clickListener;
 
 		public AppListAdapter(Context context, ListView listView, List items) {
 			this.context = context;
@@ -477,7 +476,7 @@ public class GameBoostListActivity extends BaseActivity {
 
 		@Override
 		public final long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		protected final Drawable getPackageIcon(String pkgName) {
@@ -544,7 +543,7 @@ public class GameBoostListActivity extends BaseActivity {
 
 		{
 			// Adds the tapped app to the boost games and removes it from the lists
-			clickListener = new android.view.View.OnClickListener() {
+			clickListener = new View.OnClickListener() {
 
 				@Override
 				public final void onClick(final View v) {
