@@ -3,6 +3,7 @@ package com.bramerix.clean.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,7 @@ import android.os.Message;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,6 +41,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -321,12 +324,12 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
         try {
             if (index < this.adPriorityList.size()) {
                 // Falls back to "facebook" if the entry cannot be read as a String.
-                String str = "facebook";
+                String network = "facebook";
                 try {
-                    str = (String) this.adPriorityList.get(index);
+                    network = (String) this.adPriorityList.get(index);
                 } catch (Exception e) {
                 }
-                if ("admob_ecpm_floor".equalsIgnoreCase(str)) {
+                if ("admob_ecpm_floor".equalsIgnoreCase(network)) {
                     // Each network has its own throttle: 120000 ms (2 min) here and for plain
                     // AdMob, 90000 ms (90 s) for Facebook. A call inside the window requests
                     // nothing, so no failure callback follows and the chain waits here until
@@ -337,7 +340,7 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
                         loadAdmobAd(1);
                         this.lastEcpmLoadTime = System.currentTimeMillis();
                     }
-                } else if ("facebook".equalsIgnoreCase(str)) {
+                } else if ("facebook".equalsIgnoreCase(network)) {
                     if (System.currentTimeMillis() - this.lastFbLoadTime > 90000L) {
                         // loadFacebookAd only inflates the view and requestFacebookAd issues the
                         // request. The view must exist first because the loaded callback draws
@@ -348,12 +351,12 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
                         // when a preloaded ad is displayed.
                         this.lastFbLoadTime = System.currentTimeMillis();
                     }
-                } else if ("admob".equalsIgnoreCase(str)) {
+                } else if ("admob".equalsIgnoreCase(network)) {
                     if (System.currentTimeMillis() - this.lastAdmobLoadTime > 120000L) {
                         loadAdmobAd(0);
                         this.lastAdmobLoadTime = System.currentTimeMillis();
                     }
-                } else if ("none".equalsIgnoreCase(str)) {
+                } else if ("none".equalsIgnoreCase(network)) {
                     // "none" hides both containers and requests nothing. admobContainer is only
                     // looked up when an AdMob ad is shown, so before that it is still null here.
                     if (fbAdContainer != null) {
@@ -368,7 +371,7 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
                     this.lastFbLoadTime = System.currentTimeMillis();
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception ignore) {
         }
     }
 
@@ -451,7 +454,7 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
             } else if (error.getErrorCode() == 1000) {
                 map.put("FBErrorCode", "NETWORK_ERROR");
                 FlurryAgent.logEvent("\u8bf7\u6c42FBOnError", map);
-            } else if (error.getErrorCode() == 1001) {
+            } else if (error.getErrorCode() == AdError.NO_FILL_ERROR_CODE) {
                 map.put("FBErrorCode", "NO_FILL");
                 FlurryAgent.logEvent("\u8bf7\u6c42FBOnError", map);
             } else if (error.getErrorCode() == 2000) {
@@ -608,7 +611,7 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
                 reportCardClick("gp_review");
                 try {
                     String packageName = getPackageName();
-                    Intent marketIntent = new Intent("android.intent.action.VIEW",
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW,
                             GooglePlayUrls.getGooglePlay(packageName));
                     // Targets the Play Store activity directly. If that throws, the catch builds a
                     // plain VIEW intent, which the code at the end starts. On success the return
@@ -620,7 +623,7 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
                     return;
                 } catch (Exception e) {
                     String packageName = getPackageName();
-                    intent = new Intent("android.intent.action.VIEW", GooglePlayUrls.getGooglePlay(packageName));
+                    intent = new Intent(Intent.ACTION_VIEW, GooglePlayUrls.getGooglePlay(packageName));
                     AgreeDialogPrefs.setAgreeShowDialog(this, false);
                 }
             } else if (card.getId() == 3) {
@@ -1062,23 +1065,23 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
         });
         builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public final void onAdFailedToLoad(int i) {
+            public final void onAdFailedToLoad(int errorCode) {
                 // Any failure moves the chain on. Only codes 0 to 3 are logged, each under its own
                 // key.
                 CleanResultActivityWithCards.this.adFailCount++;
                 CleanResultActivityWithCards.this.adRetryPending = false;
                 CleanResultActivityWithCards.this.loadAdByPriority(CleanResultActivityWithCards.this.adFailCount);
                 Map<String, String> hashMap = new HashMap<>();
-                if (i == 0) {
+                if (errorCode == 0) {
                     hashMap.put("InternalError", "1");
                     FlurryAgent.logEvent("Admob\u539f\u751f\u5e7f\u544aError", hashMap);
-                } else if (i == 1) {
+                } else if (errorCode == 1) {
                     hashMap.put("InvalidRequestError", "2");
                     FlurryAgent.logEvent("Admob\u539f\u751f\u5e7f\u544aError", hashMap);
-                } else if (i == 2) {
+                } else if (errorCode == 2) {
                     hashMap.put("NetWorkError", "3");
                     FlurryAgent.logEvent("Admob\u539f\u751f\u5e7f\u544aError", hashMap);
-                } else if (i == 3) {
+                } else if (errorCode == AdRequest.ERROR_CODE_NO_FILL) {
                     hashMap.put("NoFillError", "4");
                     FlurryAgent.logEvent("Admob\u539f\u751f\u5e7f\u544aError", hashMap);
                 }
@@ -1277,9 +1280,9 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
     /**
      * Falls back to facebook then admob when the manager throws or returns an empty list.
      */
-    private void loadPriorityList(String str) {
+    private void loadPriorityList(String placement) {
         try {
-            this.adPriorityList = AdPriorityManager.initInstance(getApplicationContext(), (ApplicationEx) getApplication()).getPriorityList(getApplicationContext(), str);
+            this.adPriorityList = AdPriorityManager.initInstance(getApplicationContext(), (ApplicationEx) getApplication()).getPriorityList(getApplicationContext(), placement);
         } catch (Exception e) {
         }
         if (this.adPriorityList == null || this.adPriorityList.size() == 0) {
@@ -1418,7 +1421,7 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
     final void openLink(String url) {
         if (!url.startsWith("market://details") && !url.startsWith("https://play.google.com/store/apps/details")) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
             } catch (Exception e) {
@@ -1428,12 +1431,12 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
                 url = url.replace("https://play.google.com/store/apps/details", "market://details");
             }
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
                 startActivity(intent);
             } catch (Exception e) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e1) {
@@ -1548,7 +1551,7 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
     private void loadFacebookAd() {
         try {
             this.fbAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
-            LayoutInflater layoutInflater = (LayoutInflater) getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (layoutInflater != null) {
                 this.fbAdView = (LinearLayout) layoutInflater.inflate(R.layout.facebook_native_ads, null);
                 this.fbAdInflated = true;
@@ -1762,10 +1765,10 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
             if (this.fbLoadPending) {
                 this.adOffset = DpUtil.dpToPx(this, 358);
             } else {
-                Display defaultDisplay2 = ((WindowManager) getSystemService("window")).getDefaultDisplay();
-                DisplayMetrics displayMetrics2 = new DisplayMetrics();
-                defaultDisplay2.getMetrics(displayMetrics2);
-                int widthPixels = displayMetrics2.widthPixels;
+                Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+                DisplayMetrics metrics = new DisplayMetrics();
+                display.getMetrics(metrics);
+                int widthPixels = metrics.widthPixels;
                 int margin = DpUtil.dpToPx(this, 8);
                 int extraHeight = DpUtil.dpToPx(this, 152);
                 // The expected height is a 1200:628 cover spanning the screen width less 8 dp on
@@ -1774,7 +1777,7 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
                 // drops the .08. Adding 456 gives 996.
                 this.adOffset = (widthPixels - margin - margin) * 628 / 1200 + extraHeight;
             }
-            Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(displayMetrics);
             // With a 1920 px tall screen and 996 px expected height this is 924.
@@ -1907,21 +1910,21 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
     }
 
     public void inflateAd(NativeAd nativeAd, View view) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.nativeAdIcon);
-        TextView textView = (TextView) view.findViewById(R.id.nativeAdTitle);
-        TextView textView2 = (TextView) view.findViewById(R.id.nativeAdBody);
+        ImageView iconView = (ImageView) view.findViewById(R.id.nativeAdIcon);
+        TextView titleView = (TextView) view.findViewById(R.id.nativeAdTitle);
+        TextView bodyView = (TextView) view.findViewById(R.id.nativeAdBody);
         MediaView mediaView = (MediaView) view.findViewById(R.id.nativeAdMedia);
-        Button button = (Button) view.findViewById(R.id.nativeAdCallToAction);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.layout_fb_image);
-        button.setText(nativeAd.getAdCallToAction());
-        button.setVisibility(View.VISIBLE);
-        textView.setText(nativeAd.getAdTitle());
-        textView2.setText(nativeAd.getAdBody());
-        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), imageView);
+        Button callToAction = (Button) view.findViewById(R.id.nativeAdCallToAction);
+        FrameLayout imageFrame = (FrameLayout) view.findViewById(R.id.layout_fb_image);
+        callToAction.setText(nativeAd.getAdCallToAction());
+        callToAction.setVisibility(View.VISIBLE);
+        titleView.setText(nativeAd.getAdTitle());
+        bodyView.setText(nativeAd.getAdBody());
+        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), iconView);
         NativeAd.Image adCoverImage = nativeAd.getAdCoverImage();
         int width = adCoverImage.getWidth();
         int height = adCoverImage.getHeight();
-        Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
         int widthPixels = displayMetrics.widthPixels;
@@ -1937,12 +1940,11 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
         // view before calling this.
         nativeAd.registerViewForInteraction(view);
         // The AdChoices icon is created once per activity and placed top-right in the image frame.
-        // Gravity 53 is Gravity.TOP | Gravity.RIGHT (48 | 5).
         if (this.adChoicesView == null) {
             this.adChoicesView = new AdChoicesView(this, nativeAd, true);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DisplayUtil.dpToPx(24.0f, getResources()), DisplayUtil.dpToPx(24.0f, getResources()));
-            layoutParams.gravity = 53;
-            frameLayout.addView(this.adChoicesView, layoutParams);
+            layoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+            imageFrame.addView(this.adChoicesView, layoutParams);
         }
         // The ad view replaces whatever the container held before.
         this.fbAdContainer.removeAllViews();
@@ -2600,31 +2602,30 @@ public class CleanResultActivityWithCards extends BaseActivity implements View.O
      * (obj = list index).
      */
     static final class CardHandler extends Handler {
-        private WeakReference<CleanResultActivityWithCards> cardsRef;
+        private WeakReference<CleanResultActivityWithCards> activityRef;
 
-        public CardHandler(CleanResultActivityWithCards cleanResultActivityWithCards) {
-            cardsRef = new WeakReference<>(cleanResultActivityWithCards);
+        public CardHandler(CleanResultActivityWithCards activity) {
+            activityRef = new WeakReference<>(activity);
         }
 
         @Override
         public final void handleMessage(Message msg) {
-            CleanResultActivityWithCards cards = cardsRef.get();
-            if (cards != null && !cards.isFinishing()) {
+            CleanResultActivityWithCards activity = activityRef.get();
+            if (activity != null && !activity.isFinishing()) {
                 try {
                     switch (msg.what) {
                         case 1:
-                            ((Integer) msg.obj).intValue();
                             // Reads the temperature field that computeCoolDown set before sending.
-                            cards.updateTemperatureText(true);
+                            activity.updateTemperatureText(true);
                             break;
                         case 2:
-                            cards.onPowerBoostChecked((Integer) msg.obj);
+                            activity.onPowerBoostChecked((Integer) msg.obj);
                             break;
                         case 3:
-                            cards.onGameBoostChecked((GameBoostInfo) msg.obj);
+                            activity.onGameBoostChecked((GameBoostInfo) msg.obj);
                             break;
                         case 4:
-                            cards.onAppLockChecked((Integer) msg.obj);
+                            activity.onAppLockChecked((Integer) msg.obj);
                             break;
                         default:
                             break;

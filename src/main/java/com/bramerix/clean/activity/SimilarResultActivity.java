@@ -42,7 +42,6 @@ import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -219,32 +218,32 @@ public class SimilarResultActivity extends BaseActivity implements
 
             @Override
             public final void onItemClick(AdapterView adapterView, View view,
-                                          int i, long l) {
-                CardItem c = ((CardItem) cards.get(i));
+                                          int position, long id) {
+                CardItem card = (CardItem) cards.get(position);
                 Intent intent = null;
-                if (c != null) {
+                if (card != null) {
                     // The card id decides the action. 1 is the CPA or battery-app card, 2 rating,
                     // 3 app manager, 4 power boost, 5 and 9 similar pictures, 6 game boost, 7 app
                     // lock, 8 smart charging, 10 system cache.
-                    int id = c.getId();
-                    if (id == 1) {
+                    int cardId = card.getId();
+                    if (cardId == 1) {
                         // A loaded CPA ad takes priority. The click is reported to the CPA manager
                         // after the link is opened.
                         if (cpaAdManager != null && cpaAd != null) {
-                            openUrl(c.getLinkUrl());
+                            openUrl(card.getLinkUrl());
                             cpaAdManager.onClickAd(adPlacement, cpaAd);
                         } else if ("com.lionmobi.battery"
-                                .equalsIgnoreCase(c.getPackageName())) {
+                                .equalsIgnoreCase(card.getPackageName())) {
                             // Opens the battery app when it is installed; otherwise sends the user
                             // to the card link.
                             if (appHelper != null && StorageInfo.isAppInstalled(getApplicationContext(), "com.lionmobi.battery")) {
                                 appHelper
                                         .openApp("com.lionmobi.battery");
                             } else {
-                                openUrl(c.getLinkUrl());
+                                openUrl(card.getLinkUrl());
                             }
                         }
-                    } else if (id == 2) {
+                    } else if (cardId == 2) {
                         FlurryAgent.logEvent("清理结果页-点击GP评分");
                         reportResultClick("gp_review");
                         try {
@@ -278,23 +277,23 @@ public class SimilarResultActivity extends BaseActivity implements
                                     SimilarResultActivity.this, false);
                         }
 
-                    } else if (c.getId() == 3) {
+                    } else if (card.getId() == 3) {
                         reportResultClick("app_manager");
                         intent = new Intent(SimilarResultActivity.this,
                                 ApkManagerActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    } else if (c.getId() == 4) {
+                    } else if (card.getId() == 4) {
                         // Starts its own activity with the packages collected by the power boost
                         // check. intent stays null, so nothing else is launched.
                         reportResultClick("power_boost");
                         PowerBoostActivity.start(SimilarResultActivity.this,
                                 powerBoostPackages);
 
-                    } else if (c.getId() == 5) {
+                    } else if (card.getId() == 5) {
                         intent = new Intent(SimilarResultActivity.this,
                                 PicSimilarActivity.class);
                         intent.putExtra("fromResult", 1);
-                    } else if (c.getId() == 6) {
+                    } else if (card.getId() == 6) {
                         reportResultClick("game_boost");
                         intent = new Intent(SimilarResultActivity.this,
                                 GameBoostActivity.class);
@@ -302,20 +301,20 @@ public class SimilarResultActivity extends BaseActivity implements
                                 "gameboost_manage_mode",
                                 true);
                         intent.putExtra("fromResult", 1);
-                    } else if (c.getId() == 7) {
+                    } else if (card.getId() == 7) {
                         // 进入内置AppLock
                         FlurryAgent.logEvent("清理结果-内置appLock");
                         reportResultClick("internal_applock");
                         intent = new Intent(SimilarResultActivity.this,
                                 ApkManagerActivity.class);
                         intent.putExtra("index", 2);
-                    } else if (c.getId() == 9) {
+                    } else if (card.getId() == 9) {
                         // 进入相似图片
                         FlurryAgent.logEvent("清理结果-相似图片");
                         reportResultClick("similar_pictures");
                         intent = new Intent(SimilarResultActivity.this,
                                 PicSimilarActivity.class);
-                    } else if (c.getId() == 10) {
+                    } else if (card.getId() == 10) {
                         // 手动清理系统垃圾
                         FlurryAgent.logEvent("清理结果-系统缓存");
                         reportResultClick("system_cache");
@@ -335,7 +334,7 @@ public class SimilarResultActivity extends BaseActivity implements
                         }
                         intent = new Intent(SimilarResultActivity.this,
                                 CleanSysCacheActivity.class);
-                    } else if (c.getId() == 8) {
+                    } else if (card.getId() == 8) {
                         FlurryAgent.logEvent("清理结果-打开充电界面");
                         reportResultClick("boost_charge");
                         // Rewrites the card in place to the charging lock text and removes its
@@ -370,7 +369,7 @@ public class SimilarResultActivity extends BaseActivity implements
                         // Shared launch for every branch that left an intent. Launch failures are
                         // ignored.
                         if (intent != null
-                                && c.getId() != 8) {
+                                && card.getId() != 8) {
                             startActivityForResult(intent, 0);
                         }
                     } catch (Exception ex) {
@@ -579,8 +578,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                 loadAdProvider(adFailCount);
                             }
                         }).build();
-                AdRequest.Builder builder2 = AdRequestFactory.getAdRequestBuilder();
-                adLoader.loadAd(builder2.build());
+                adLoader.loadAd(AdRequestFactory.getAdRequestBuilder().build());
             } else if ("none".equalsIgnoreCase(adProvider)) {
                 showResultList();
             } else {
@@ -636,30 +634,30 @@ public class SimilarResultActivity extends BaseActivity implements
 
             NativeAd.Image coverImage = facebookAd.getAdCoverImage();
             int imageWidth = coverImage.getWidth();
-            int h = coverImage.getHeight();
+            int height = coverImage.getHeight();
             WindowManager wm = (WindowManager) getSystemService(
                     Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
-            int w1 = outMetrics.widthPixels;
+            int screenWidth = outMetrics.widthPixels;
 
             int paddingWidth = DpUtil.dpToPx(getApplicationContext(), 72);
             // Ad width is the screen width minus 72dp of side padding.
-            int w = w1 - paddingWidth;
+            int width = screenWidth - paddingWidth;
             // Scale the cover image height to the available width
-            double p = (w * 1.0) / imageWidth;
-            // Example: a 1080 px wide screen at density 3 gives w = 1080 - 216 = 864. A 1200x628
-            // cover then gives p = 0.72 and h = 452. If imageWidth is 0, p is infinite and h
-            // becomes Integer.MAX_VALUE (or 0 for a 0-high image), which the cap below then
-            // limits.
-            h = (int) (h * p);
+            double scale = (width * 1.0) / imageWidth;
+            // Example: a 1080 px wide screen at density 3 gives width = 1080 - 216 = 864. A
+            // 1200x628 cover then gives scale = 0.72 and height = 452. If imageWidth is 0, scale is
+            // infinite and height becomes Integer.MAX_VALUE (or 0 for a 0-high image), which the
+            // cap below then limits.
+            height = (int) (height * scale);
             // Height is capped at a third of the screen height. That is 640 px on a 1920 px
             // screen, so the 452 above is kept.
-            int maxHeight = (int) (outMetrics.heightPixels / 3);
-            h = Math.min(h, maxHeight);
+            int maxHeight = outMetrics.heightPixels / 3;
+            height = Math.min(height, maxHeight);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    w, h);
+                    width, height);
 
             int margin = DpUtil.dpToPx(getApplicationContext(), 24);
             params.topMargin = margin;
@@ -673,7 +671,7 @@ public class SimilarResultActivity extends BaseActivity implements
             background_white.setRotation(354);
 
             background_white2.setLayoutParams(new FrameLayout.LayoutParams(
-                    w, h));
+                    width, height));
             background_white2.setBackgroundDrawable(getResources()
                     .getDrawable(R.drawable.background_facebook_img));
 
@@ -681,8 +679,8 @@ public class SimilarResultActivity extends BaseActivity implements
             // leaving a 6dp border. At density 3, 864x452 becomes 828x416.
             nativeAdMedia
                     .setLayoutParams(new FrameLayout.LayoutParams(
-                            w - DpUtil
-                            .dpToPx(getApplicationContext(), 12), h
+                            width - DpUtil
+                            .dpToPx(getApplicationContext(), 12), height
                             - DpUtil.dpToPx(getApplicationContext(),
                             12), Gravity.CENTER));
             nativeAdMedia.setNativeAd(facebookAd);
@@ -1058,9 +1056,7 @@ public class SimilarResultActivity extends BaseActivity implements
         shareLayout = findViewById(R.id.layout_result_share);
         resultView = findViewById(R.id.result_view);
         mainLayout = findViewById(R.id.layout_main_layout);
-        AQuery view = (AQuery) query
-                .id(R.id.font_icon_share);
-        view.visibility(View.GONE);
+        query.id(R.id.font_icon_share).visibility(View.GONE);
         query.id(R.id.go_google_layout).visible();
 
         query.id(R.id.go_google).image(
@@ -1201,7 +1197,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                         // Alpha is angle / 45, so the view is fully opaque at 45
                                         // degrees.
                                         rotationView
-                                                .setAlpha((float) ((float) angle / 45.0f));
+                                                .setAlpha(angle / 45.0f);
                                     }
                                 });
                         valueAnimator.addListener(new Animator.AnimatorListener() {
@@ -1357,8 +1353,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                 if (activity.shareLayout.getVisibility() != View.VISIBLE) {
                                     int height = DpUtil.dpToPx(
                                             activity, 88);
-                                    int h = 0 - height;
-                                    ValueAnimator valueAnimator = ValueAnimator.ofInt(h, 0);
+                                    ValueAnimator valueAnimator = ValueAnimator.ofInt(-height, 0);
                                     valueAnimator.setDuration(800);
                                     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                         @Override
@@ -1434,26 +1429,26 @@ public class SimilarResultActivity extends BaseActivity implements
                         break;
                     case 2:
                         int index = (Integer) msg.obj;
-                        CardItem c = null;
+                        CardItem powerBoostCard = null;
                         // A card is made only when at least one autostart app was found. The app
                         // count goes in the span text, and the first app's icon is used.
                         if (activity.powerBoostApps != null && activity.powerBoostApps.size() != 0) {
-                            c = new CardItem();
-                            c.setTitle(activity.getResources().getString(R.string.power_boost));
-                            c.setDescription(activity.getResources().getString(R.string.autostart_note_with_cleanresult));
+                            powerBoostCard = new CardItem();
+                            powerBoostCard.setTitle(activity.getResources().getString(R.string.power_boost));
+                            powerBoostCard.setDescription(activity.getResources().getString(R.string.autostart_note_with_cleanresult));
                             String text = String.valueOf(activity.powerBoostApps.size());
-                            c.setSpantext(text);
-                            c.setDrawable(((PowerBoostActivity.AppInfo) activity.powerBoostApps.get(0)).icon);
-                            c.setId(4);
+                            powerBoostCard.setSpantext(text);
+                            powerBoostCard.setDrawable(((PowerBoostActivity.AppInfo) activity.powerBoostApps.get(0)).icon);
+                            powerBoostCard.setId(4);
                         }
                         Date date = new Date();
-                        Long time = ApplicationEx.getInstance()
+                        long time = ApplicationEx.getInstance()
                                 .getGlobalSettingPreference().getLong("lastpowerboosttime", 0);
                         // Shown when power boost never ran or last ran more than an hour ago
                         // (3600000 ms). Otherwise the walk continues with the next key.
-                        if ((c != null) && (time == 0 || date.getTime()
+                        if ((powerBoostCard != null) && (time == 0 || date.getTime()
                                 - time > 3600000L)) {
-                            activity.replaceOrAddCard(c, 4);
+                            activity.replaceOrAddCard(powerBoostCard, 4);
                             activity.adapter.notifyDataSetChanged();
                             activity.reportResultShow(power_boost);
                         } else if (activity.recommendList != null) {
@@ -1461,7 +1456,7 @@ public class SimilarResultActivity extends BaseActivity implements
                             // loop, so the walk cannot come back to it.
                             for (int i = index + 1; i < activity.recommendList.size(); i++) {
                                 if (internal_applock.equals(activity.recommendList.get(i))) {
-                                    final int inde = i;
+                                    final int nextIndex = i;
                                     new Handler().post(new Runnable() {
                                         @Override
                                         public final void run() {
@@ -1470,14 +1465,14 @@ public class SimilarResultActivity extends BaseActivity implements
                                             activity.importantApps = appListAdapter.getImportanceApp();
                                             Message msg = Message.obtain();
                                             msg.what = 4;
-                                            msg.obj = inde;
+                                            msg.obj = nextIndex;
                                             activity.handler.sendMessage(msg);
                                         }
                                     });
                                     return;
                                 } else if (app_manager.equals(activity.recommendList.get(i))) {
-                                    CardItem c1 = activity.createAppManagerCard();
-                                    activity.replaceOrAddCard(c1, 3);
+                                    CardItem card = activity.createAppManagerCard();
+                                    activity.replaceOrAddCard(card, 3);
                                     activity.adapter.notifyDataSetChanged();
                                     activity.reportResultShow(app_manager);
                                     return;
@@ -1503,7 +1498,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                     }
                                 } else if (game_boost.equals(activity.recommendList.get(i))) {
                                     try {
-                                        final int in = i;
+                                        final int nextIndex = i;
                                         GameBoostActivity.checkGameBoost(activity,
                                                 new GameBoostCallback() {
                                                     @Override
@@ -1512,7 +1507,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                                         GameBoostInfo gameBoostInfo = new GameBoostInfo();
                                                         gameBoostInfo.setIsShow(isShow);
                                                         gameBoostInfo.setPackageList(packageList);
-                                                        gameBoostInfo.setIndex(in);
+                                                        gameBoostInfo.setIndex(nextIndex);
                                                         Message msg = Message.obtain();
                                                         msg.what = 3;
                                                         msg.obj = gameBoostInfo;
@@ -1524,9 +1519,9 @@ public class SimilarResultActivity extends BaseActivity implements
                                     }
                                     return;
                                 } else if (similar_pictures.equals(activity.recommendList.get(i))) {
-                                    CardItem c1 = activity.createSimilarPicCard();
-                                    if (c1 != null) {
-                                        activity.replaceOrAddCard(c1, 9);
+                                    CardItem card = activity.createSimilarPicCard();
+                                    if (card != null) {
+                                        activity.replaceOrAddCard(card, 9);
                                         activity.adapter.notifyDataSetChanged();
                                         activity.reportResultShow(similar_pictures);
                                         return;
@@ -1546,13 +1541,13 @@ public class SimilarResultActivity extends BaseActivity implements
                     case 3:
                         GameBoostInfo boostInfo = (GameBoostInfo) msg.obj;
                         if (boostInfo.isShow()) {
-                            CardItem c1 = new CardItem();
-                            c1.setTitle(activity.getResources().getString(R.string.game_card_title));
-                            c1.setDescription(activity.getResources().getString(R.string.game_card_description));
-                            c1.setDrawableId(R.drawable.game);
-                            c1.setId(6);
-                            c1.setGameboosList(boostInfo.getPackageList());
-                            activity.replaceOrAddCard(c1, 6);
+                            CardItem card = new CardItem();
+                            card.setTitle(activity.getResources().getString(R.string.game_card_title));
+                            card.setDescription(activity.getResources().getString(R.string.game_card_description));
+                            card.setDrawableId(R.drawable.game);
+                            card.setId(6);
+                            card.setGameboosList(boostInfo.getPackageList());
+                            activity.replaceOrAddCard(card, 6);
                             activity.adapter.notifyDataSetChanged();
                             activity.reportResultShow(game_boost);
                         } else if (activity.recommendList != null) {
@@ -1561,7 +1556,7 @@ public class SimilarResultActivity extends BaseActivity implements
                             for (int i = boostInfo.getIndex() + 1;
                                  i < activity.recommendList.size(); i++) {
                                 if (internal_applock.equals(activity.recommendList.get(i))) {
-                                    final int inde = i;
+                                    final int nextIndex = i;
                                     new Handler().post(new Runnable() {
                                         @Override
                                         public final void run() {
@@ -1570,14 +1565,14 @@ public class SimilarResultActivity extends BaseActivity implements
                                             activity.importantApps = appListAdapter.getImportanceApp();
                                             Message msg = Message.obtain();
                                             msg.what = 4;
-                                            msg.obj = inde;
+                                            msg.obj = nextIndex;
                                             activity.handler.sendMessage(msg);
                                         }
                                     });
                                     return;
                                 } else if (app_manager.equals(activity.recommendList.get(i))) {
-                                    CardItem c1 = activity.createAppManagerCard();
-                                    activity.replaceOrAddCard(c1, 3);
+                                    CardItem card = activity.createAppManagerCard();
+                                    activity.replaceOrAddCard(card, 3);
                                     activity.adapter.notifyDataSetChanged();
                                     activity.reportResultShow(app_manager);
                                     return;
@@ -1590,9 +1585,9 @@ public class SimilarResultActivity extends BaseActivity implements
                                         return;
                                     }
                                 } else if (similar_pictures.equals(activity.recommendList.get(i))) {
-                                    CardItem c1 = activity.createSimilarPicCard();
-                                    if (c1 != null) {
-                                        activity.replaceOrAddCard(c1, 9);
+                                    CardItem card = activity.createSimilarPicCard();
+                                    if (card != null) {
+                                        activity.replaceOrAddCard(card, 9);
                                         activity.adapter.notifyDataSetChanged();
                                         activity.reportResultShow(similar_pictures);
                                         return;
@@ -1618,7 +1613,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                         return;
                                     }
                                 } else if (power_boost.equals(activity.recommendList.get(i))) {
-                                    final int inde = i;
+                                    final int nextIndex = i;
                                     new Thread(new Runnable() {
                                         @Override
                                         public final void run() {
@@ -1636,13 +1631,13 @@ public class SimilarResultActivity extends BaseActivity implements
 
                                                 Message msg = Message.obtain();
                                                 msg.what = 2;
-                                                msg.obj = inde;
+                                                msg.obj = nextIndex;
                                                 activity.handler.sendMessage(msg);
                                             } else {
                                                 activity.powerBoostApps = null;
                                                 Message msg = Message.obtain();
                                                 msg.what = 2;
-                                                msg.obj = inde;
+                                                msg.obj = nextIndex;
                                                 activity.handler.sendMessage(msg);
                                             }
 
@@ -1656,26 +1651,26 @@ public class SimilarResultActivity extends BaseActivity implements
                     case 4:
                         // createAppLockCard reads importantApps, which the posted runnable filled
                         // before sending this message.
-                        int i2 = (Integer) msg.obj;
+                        int appLockIndex = (Integer) msg.obj;
                         try {
-                            CardItem card4 = activity.createAppLockCard();
-                            if (card4 != null) {
-                                activity.replaceOrAddCard(card4, 7);
+                            CardItem appLockCard = activity.createAppLockCard();
+                            if (appLockCard != null) {
+                                activity.replaceOrAddCard(appLockCard, 7);
                                 activity.adapter.notifyDataSetChanged();
                                 activity.reportResultShow(internal_applock);
                             } else if (activity.recommendList != null) {
                                 // Resumes after the app lock key, which this loop leaves out.
-                                for (int i = i2 + 1; i < activity.recommendList.size(); i++) {
+                                for (int i = appLockIndex + 1; i < activity.recommendList.size(); i++) {
                                     if (app_manager.equals(activity.recommendList.get(i))) {
-                                        CardItem c1 = activity.createAppManagerCard();
-                                        activity.replaceOrAddCard(c1, 3);
+                                        CardItem card = activity.createAppManagerCard();
+                                        activity.replaceOrAddCard(card, 3);
                                         activity.adapter.notifyDataSetChanged();
                                         activity.reportResultShow(app_manager);
                                         return;
                                     } else if (similar_pictures.equals(activity.recommendList.get(i))) {
-                                        CardItem c1 = activity.createSimilarPicCard();
-                                        if (c1 != null) {
-                                            activity.replaceOrAddCard(c1, 9);
+                                        CardItem card = activity.createSimilarPicCard();
+                                        if (card != null) {
+                                            activity.replaceOrAddCard(card, 9);
                                             activity.adapter.notifyDataSetChanged();
                                             activity.reportResultShow(similar_pictures);
                                             return;
@@ -1709,7 +1704,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                             return;
                                         }
                                     } else if (power_boost.equals(activity.recommendList.get(i))) {
-                                        final int inde = i;
+                                        final int nextIndex = i;
                                         new Thread(new Runnable() {
                                             @Override
                                             public final void run() {
@@ -1729,7 +1724,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                                     Message msg = Message
                                                             .obtain();
                                                     msg.what = 2;
-                                                    msg.obj = inde;
+                                                    msg.obj = nextIndex;
                                                     activity.handler
                                                             .sendMessage(msg);
                                                 } else {
@@ -1737,7 +1732,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                                     Message msg = Message
                                                             .obtain();
                                                     msg.what = 2;
-                                                    msg.obj = inde;
+                                                    msg.obj = nextIndex;
                                                     activity.handler
                                                             .sendMessage(msg);
                                                 }
@@ -1747,7 +1742,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                         return;
                                     } else if (game_boost.equals(activity.recommendList.get(i))) {
                                         try {
-                                            final int in = i;
+                                            final int nextIndex = i;
                                             GameBoostActivity.checkGameBoost(
                                                     activity, new GameBoostCallback() {
                                                         @Override
@@ -1756,7 +1751,7 @@ public class SimilarResultActivity extends BaseActivity implements
                                                             GameBoostInfo gameBoostInfo = new GameBoostInfo();
                                                             gameBoostInfo.setIsShow(isShow);
                                                             gameBoostInfo.setPackageList(packageList);
-                                                            gameBoostInfo.setIndex(in);
+                                                            gameBoostInfo.setIndex(nextIndex);
                                                             Message msg = Message.obtain();
                                                             msg.what = 3;
                                                             msg.obj = gameBoostInfo;
@@ -1818,17 +1813,17 @@ public class SimilarResultActivity extends BaseActivity implements
      */
     private void replaceOrAddCard(CardItem c, int id) {
         try {
-            boolean isFind = false;
+            boolean found = false;
             int index = 0;
             if (cards != null) {
                 for (int i = 0; i < cards.size(); i++) {
                     if (((CardItem) cards.get(i)).getId() == id) {
-                        isFind = true;
+                        found = true;
                         index = i;
                         break;
                     }
                 }
-                if (isFind) {
+                if (found) {
                     if (cards.size() > 0) {
                         try {
                             cards.remove(index);
@@ -1938,7 +1933,7 @@ public class SimilarResultActivity extends BaseActivity implements
     private CardItem createSystemCacheCard() {
         CardItem card = null;
         // Only offered on API 23 and up.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             long last_click_time = app
                     .getGlobalSettingPreference().getLong(
                             "click_system_cache_time", 0);
