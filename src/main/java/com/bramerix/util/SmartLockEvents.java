@@ -19,7 +19,7 @@ public class SmartLockEvents {
 
     public static void usageStatsFlurry(Context context, String event) {
         autoGetPermissionFlurry(context, event,
-                ConnectivityUtil.UsagetatsPermissionIsBlocking(context) ? "否" : "是");
+                ConnectivityUtil.usageStatsPermissionIsBlocking(context) ? "否" : "是");
     }
 
     public static void accessibilityFlurry(Context context, String event) {
@@ -27,7 +27,7 @@ public class SmartLockEvents {
                 PowerAccessibilityService.isEnabled(context) ? "是" : "否");
     }
 
-    public static void notifitionSettingFlurry(Context context, String event) {
+    public static void notificationSettingFlurry(Context context, String event) {
         autoGetPermissionFlurry(context, event,
                 NotificationPermission.isEnabled(context) ? "是" : "否");
     }

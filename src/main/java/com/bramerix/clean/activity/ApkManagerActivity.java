@@ -70,7 +70,7 @@ public class ApkManagerActivity extends BasePagerActivity {
                 showLockSettingDialog();
             }
         });
-        setapklockermenuvisible(false);
+        setAppLockMenuVisible(false);
     }
 
     @Override
@@ -128,21 +128,21 @@ public class ApkManagerActivity extends BasePagerActivity {
         move2SDRegisterFinish = registered;
     }
 
-    public void setpageScrollabled(boolean scrollable) {
+    public void setPageScrollable(boolean scrollable) {
         setapplockpageScrollable(scrollable);
     }
 
     /** Shows the app lock's settings button in the header. */
-    public void setapklockermenuvisible(boolean visible) {
+    public void setAppLockMenuVisible(boolean visible) {
         findViewById(R.id.iv_title_default).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /** Whether the screen was opened from the lock view's settings. */
-    public boolean isFromlockview() {
+    public boolean isFromLockView() {
         return fromLockView;
     }
 
-    public void setFromlockview(boolean fromLockView) {
+    public void setFromLockView(boolean fromLockView) {
         this.fromLockView = fromLockView;
     }
 

@@ -46,7 +46,7 @@ public class CleanSysCacheActivity extends TaskActivity {
     /** Asks for usage access through the system screen first when it is blocked. */
     @Override
     protected void load() {
-        if (ConnectivityUtil.UsagetatsPermissionIsBlocking(this)) {
+        if (ConnectivityUtil.usageStatsPermissionIsBlocking(this)) {
             startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), REQUEST_USAGE_ACCESS);
         } else {
             super.load();

@@ -65,7 +65,7 @@ public class GetPermissionBackActivity extends BaseActivity {
 		case 1:
 			if (fromActivity.equals("UninstallFragment")) {
 				if (ConnectivityUtil
-						.UsagetatsPermissionIsBlocking(GetPermissionBackActivity.this)) {
+						.usageStatsPermissionIsBlocking(GetPermissionBackActivity.this)) {
 					Intent intent = new Intent(
 							Settings.ACTION_USAGE_ACCESS_SETTINGS);
 					// NO_HISTORY keeps the settings screen out of the back stack once the user
@@ -80,7 +80,7 @@ public class GetPermissionBackActivity extends BaseActivity {
 				}
 			} else if (fromActivity.equals("NetSpeedActivity")) {
 				if (ConnectivityUtil
-						.UsagetatsPermissionIsBlocking(GetPermissionBackActivity.this)) {
+						.usageStatsPermissionIsBlocking(GetPermissionBackActivity.this)) {
 					Intent intent = new Intent(
 							Settings.ACTION_USAGE_ACCESS_SETTINGS);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -92,7 +92,7 @@ public class GetPermissionBackActivity extends BaseActivity {
 				}
 			} else if (fromActivity.equals("AppLockerFragmentSetting")) {
 				if (ConnectivityUtil
-						.UsagetatsPermissionIsBlocking(GetPermissionBackActivity.this)) {
+						.usageStatsPermissionIsBlocking(GetPermissionBackActivity.this)) {
 					Intent intent = new Intent(
 							Settings.ACTION_USAGE_ACCESS_SETTINGS);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -149,7 +149,7 @@ public class GetPermissionBackActivity extends BaseActivity {
 
 					return;
 				} else {
-					SmartLockEvents.notifitionSettingFlurry(
+					SmartLockEvents.notificationSettingFlurry(
 							GetPermissionBackActivity.this, "防通知打扰是否授权成功");
 				}
 
@@ -162,7 +162,7 @@ public class GetPermissionBackActivity extends BaseActivity {
 
 					return;
 				} else {
-					SmartLockEvents.notifitionSettingFlurry(
+					SmartLockEvents.notificationSettingFlurry(
 							GetPermissionBackActivity.this, "充电消息通知是否授权成功");
 				}
 			} else {
@@ -200,22 +200,22 @@ public class GetPermissionBackActivity extends BaseActivity {
 				// For AppLock, AppLockPermissionEvent is posted only when usage access is still
 				// blocked after returning.
 				if (ConnectivityUtil
-						.UsagetatsPermissionIsBlocking(GetPermissionBackActivity.this)) {
+						.usageStatsPermissionIsBlocking(GetPermissionBackActivity.this)) {
 					EventBus.getDefault().post(new AppLockPermissionEvent());
 				}
 			}
 			break;
 		case 1025:
-			SmartLockEvents.notifitionSettingFlurry(
+			SmartLockEvents.notificationSettingFlurry(
 					GetPermissionBackActivity.this, "防通知打扰是否授权成功");
 			break;
 		case 1026:
-			SmartLockEvents.notifitionSettingFlurry(
+			SmartLockEvents.notificationSettingFlurry(
 					GetPermissionBackActivity.this, "充电消息通知是否授权成功");
 			break;
 		// Posts HomeKeyEvent and logs the accessibility event for the PowerBoost or GameBoost
 		// caller. Other callers log nothing.
-		case 1586: {
+		case PowerAccessibilityService.REQUEST_ACCESSIBILITY_SETTINGS: {
 			EventBus.getDefault().post(new HomeKeyEvent());
 			String action = null;
 			if (fromActivity.equals("PowerBoostActivity")) {

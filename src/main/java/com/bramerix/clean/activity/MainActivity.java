@@ -77,6 +77,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -123,7 +124,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	 * HomeTabShownEvent.
 	 */
 	private long adCheckInterval = 1000 * 60 * 5;
-	private final Handler handler1 = new Handler();
+	private final Handler homeTabHandler = new Handler();
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -153,55 +154,55 @@ public class MainActivity extends BaseFragmentActivity implements
 	 */
 	private void updateTabColors(int current) {
 
-		FontIconDrawable fontIconDrawable = FontIconDrawable
+		FontIconDrawable homeIcon = FontIconDrawable
 				.inflate(this, R.xml.font_icon04);
-		fontIconDrawable.setTextSize(getResources().getDimensionPixelSize(
+		homeIcon.setTextSize(getResources().getDimensionPixelSize(
 				R.dimen.tempTextSize));
 
-		FontIconDrawable fontIconDrawable1 = FontIconDrawable
+		FontIconDrawable deviceInfoIcon = FontIconDrawable
 				.inflate(this, R.xml.font_icon05);
-		fontIconDrawable1.setTextSize(getResources().getDimensionPixelSize(
+		deviceInfoIcon.setTextSize(getResources().getDimensionPixelSize(
 				R.dimen.tempTextSize));
 
-		FontIconDrawable fontIconDrawable2 = FontIconDrawable
+		FontIconDrawable advancedIcon = FontIconDrawable
 				.inflate(this, R.xml.font_icon06);
-		fontIconDrawable2.setTextSize(getResources().getDimensionPixelSize(
+		advancedIcon.setTextSize(getResources().getDimensionPixelSize(
 				R.dimen.tempTextSize));
 
 		if (current == 0) {
-			fontIconDrawable.setTextColor(ThemeHelper
-					.getThemColor(MainActivity.this));
+			homeIcon.setTextColor(ThemeHelper
+					.getThemeColor(MainActivity.this));
 			homeTextView.setTextColor(ThemeHelper
-					.getThemColor(MainActivity.this));
-			fontIconDrawable1.setTextColor(getResources().getColor(
+					.getThemeColor(MainActivity.this));
+			deviceInfoIcon.setTextColor(getResources().getColor(
 					R.color.main_page_bottom_unselected_1));
-			fontIconDrawable2.setTextColor(getResources().getColor(
+			advancedIcon.setTextColor(getResources().getColor(
 					R.color.main_page_bottom_unselected_1));
 			deviceInfoTextView.setTextColor(getResources().getColor(
 					R.color.main_page_bottom_unselected_1));
 			advancedTextView.setTextColor(getResources().getColor(
 					R.color.main_page_bottom_unselected_1));
 		} else if (current == 1) {
-			fontIconDrawable1.setTextColor(ThemeHelper
-					.getThemColor(MainActivity.this));
+			deviceInfoIcon.setTextColor(ThemeHelper
+					.getThemeColor(MainActivity.this));
 			deviceInfoTextView.setTextColor(ThemeHelper
-					.getThemColor(MainActivity.this));
-			fontIconDrawable.setTextColor(getResources().getColor(
+					.getThemeColor(MainActivity.this));
+			homeIcon.setTextColor(getResources().getColor(
 					R.color.main_page_bottom_unselected_1));
-			fontIconDrawable2.setTextColor(getResources().getColor(
+			advancedIcon.setTextColor(getResources().getColor(
 					R.color.main_page_bottom_unselected_1));
 			homeTextView.setTextColor(getResources().getColor(
 					R.color.main_page_bottom_unselected_1));
 			advancedTextView.setTextColor(getResources().getColor(
 					R.color.main_page_bottom_unselected_1));
 		} else if (current == 2) {
-			fontIconDrawable2.setTextColor(ThemeHelper
-					.getThemColor(MainActivity.this));
+			advancedIcon.setTextColor(ThemeHelper
+					.getThemeColor(MainActivity.this));
 			advancedTextView.setTextColor(ThemeHelper
-					.getThemColor(MainActivity.this));
-			fontIconDrawable.setTextColor(getResources().getColor(
+					.getThemeColor(MainActivity.this));
+			homeIcon.setTextColor(getResources().getColor(
 					R.color.main_page_bottom_unselected_1));
-			fontIconDrawable1.setTextColor(getResources().getColor(
+			deviceInfoIcon.setTextColor(getResources().getColor(
 					R.color.main_page_bottom_unselected_1));
 			homeTextView.setTextColor(getResources().getColor(
 					R.color.main_page_bottom_unselected_1));
@@ -210,11 +211,11 @@ public class MainActivity extends BaseFragmentActivity implements
 		}
 
 		((ImageView) findViewById(R.id.img_home_page))
-				.setBackgroundDrawable(fontIconDrawable);
+				.setBackgroundDrawable(homeIcon);
 		((ImageView) findViewById(R.id.img_deviceinfo_page))
-				.setBackgroundDrawable(fontIconDrawable1);
+				.setBackgroundDrawable(deviceInfoIcon);
 		((ImageView) findViewById(R.id.img_advanced_page))
-				.setBackgroundDrawable(fontIconDrawable2);
+				.setBackgroundDrawable(advancedIcon);
 	}
 
 	/**
@@ -328,8 +329,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		SharedPreferences preferences = ((ApplicationEx) getApplication())
 				.getGlobalSettingPreference();
 		ThemeHelper.setTitleColor(this);
-		ThemeHelper.setThemStyle(this);
-		this.themeColor = ThemeHelper.getThemColor(this);
+		ThemeHelper.setThemeStyle(this);
+		this.themeColor = ThemeHelper.getThemeColor(this);
 		// The stored "theme" must be an integer string, or parseInt throws and onCreate fails.
 		this.themeStyle = Integer.parseInt(preferences.getString("theme", "0"));
 		setContentView(R.layout.activity_new_main);
@@ -345,7 +346,6 @@ public class MainActivity extends BaseFragmentActivity implements
 		homeTextView = ((TextView) findViewById(R.id.tv_home_page));
 		advancedTextView = ((TextView) findViewById(R.id.tv_advanced_page));
 		deviceInfoTextView = ((TextView) findViewById(R.id.tv_deviceinfo_page));
-		advancedTextView = ((TextView) findViewById(R.id.tv_advanced_page));
 
 		// Keeps currentTab, the tab colors and the bottom bar in sync when the user swipes rather
 		// than taps.
@@ -474,7 +474,7 @@ public class MainActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		handler1.removeCallbacksAndMessages(null);
+		homeTabHandler.removeCallbacksAndMessages(null);
 		// The check keeps onDestroy from unregistering a subscriber that is not registered.
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
@@ -554,7 +554,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				}
 			}
 			if (shouldCheckAds) {
-				final ArrayList<Integer> temp = new ArrayList<Integer>();
+				final ArrayList<Integer> moduleIds = new ArrayList<Integer>();
 				Map<String, String> params = new HashMap<String, String>();// 请求参数
 				JSONObject body = new JSONObject();
 				try {
@@ -606,7 +606,7 @@ public class MainActivity extends BaseFragmentActivity implements
 													for (int i = 0; i < moduleIdList
 															.length(); i++) {
 														// Entries that are not numbers are stored as 0.
-														temp.add(moduleIdList
+														moduleIds.add(moduleIdList
 																.optInt(i, 0));
 													}
 												}
@@ -687,7 +687,7 @@ public class MainActivity extends BaseFragmentActivity implements
 							request.setEntity(new UrlEncodedFormEntity(
 									reqParams, "UTF-8"));
 							HttpResponse response = client.execute(request);
-							if (response.getStatusLine().getStatusCode() == 200) {
+							if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 								String responseString = EntityUtils
 										.toString(response.getEntity());
 								// The timestamp moves forward only on HTTP 200 with body "0".
@@ -710,8 +710,8 @@ public class MainActivity extends BaseFragmentActivity implements
 							// Closes the connection whether or not the answer was read.
 							client.getConnectionManager().shutdown();
 						}
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
 				}
 			}).start();
@@ -719,8 +719,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		try {
 			// The Handler is created on the main thread, so the event is posted from the main
 			// looper after adCheckInterval. A later resume replaces the post still waiting.
-			handler1.removeCallbacksAndMessages(null);
-			handler1.postDelayed(new Runnable() {
+			homeTabHandler.removeCallbacksAndMessages(null);
+			homeTabHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -975,10 +975,6 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	public void setCurrentDevicePage(int currentPage) {
 		this.currentDevicePage = currentPage;
-	}
-
-	public MainActivity() {
-		super();
 	}
 
 	private UpdateChecker pendingUpdateChecker;

@@ -68,7 +68,7 @@ public class NetSpeedActivity extends BaseActivity {
                         .putBoolean("network_protect_enabled", isChecked).apply();
             }
         });
-        if (ConnectivityUtil.UsagetatsPermissionIsBlocking(this)) {
+        if (ConnectivityUtil.usageStatsPermissionIsBlocking(this)) {
             Intent intent = new Intent(this, GetPermissionBackActivity.class);
             intent.putExtra(GetPermissionBackActivity.openExtra, 1);
             intent.putExtra(GetPermissionBackActivity.fromExtra, "NetSpeedActivity");

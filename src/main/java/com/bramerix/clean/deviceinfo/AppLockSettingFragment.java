@@ -99,8 +99,8 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                 // Paging is turned off while the pattern grid is shown and turned back on by
                 // hideLockView.
                 case 2:
-                    ((ApkManagerActivity) getActivity()).setpageScrollabled(false);
-                    ((ApkManagerActivity) getActivity()).setapklockermenuvisible(false);
+                    ((ApkManagerActivity) getActivity()).setPageScrollable(false);
+                    ((ApkManagerActivity) getActivity()).setAppLockMenuVisible(false);
                     if (null != passwordDotText) {
                         passwordDotText.setVisibility(View.GONE);
                     }
@@ -127,8 +127,8 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                     enterChangeMode();
                     break;
                 case 1:
-                    ((ApkManagerActivity) getActivity()).setpageScrollabled(true);
-                    ((ApkManagerActivity) getActivity()).setapklockermenuvisible(false);
+                    ((ApkManagerActivity) getActivity()).setPageScrollable(true);
+                    ((ApkManagerActivity) getActivity()).setAppLockMenuVisible(false);
                     lockContainer.removeAllViews();
                     LayoutInflater inflater = LayoutInflater.from(getActivity());
                     inflater.inflate(R.layout.view_lock_number, lockContainer, true);
@@ -186,7 +186,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                     // list is shown.
                     if (hasUnlockTime && lockSettings.pattern != null) {
                         if (elapsedSeconds > 180.0f || !delayEnabled) {
-                            ((ApkManagerActivity) getActivity()).setpageScrollabled(false);
+                            ((ApkManagerActivity) getActivity()).setPageScrollable(false);
                             lockContainer.removeAllViews();
                             lockSettings = new AppLockPreferences(getActivity());
                             AppLockSettingFragment.this.lockSettings.type = 2;
@@ -226,7 +226,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                 case 1:
                     if (hasUnlockTime && lockSettings.password != null) {
                         if (elapsedSeconds > 180.0f || !delayEnabled) {
-                            ((ApkManagerActivity) getActivity()).setpageScrollabled(true);
+                            ((ApkManagerActivity) getActivity()).setPageScrollable(true);
                             lockContainer.removeAllViews();
                             LayoutInflater inflater = LayoutInflater.from(getActivity());
                             inflater.inflate(R.layout.view_lock_number, lockContainer, true);
@@ -332,7 +332,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                             while (watching) {
                                 // The loop exits only by clearing watching: here once access is
                                 // granted, or from onResume, the home key receiver or onDestroy.
-                                if (!ConnectivityUtil.UsagetatsPermissionIsBlocking(getActivity())) {
+                                if (!ConnectivityUtil.usageStatsPermissionIsBlocking(getActivity())) {
                                     watching = false;
                                     // Views must not be touched from this thread, so the pattern
                                     // setup switch is handed to uiHandler on the main looper.
@@ -444,15 +444,15 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
         }
         // The lock menu is shown only when a password or pattern exists.
         if (lockSettings.password == null && lockSettings.pattern == null) {
-            activity.setapklockermenuvisible(false);
+            activity.setAppLockMenuVisible(false);
         } else {
-            activity.setapklockermenuvisible(true);
-            if (activity.isFromlockview()) {
+            activity.setAppLockMenuVisible(true);
+            if (activity.isFromLockView()) {
                 if (activity.isOpenLockEmail()) {
-                    activity.setFromlockview(false);
+                    activity.setFromLockView(false);
                 } else {
                     activity.showLockSettingDialog();
-                    activity.setFromlockview(false);
+                    activity.setFromLockView(false);
                 }
             }
         }
@@ -460,7 +460,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
         // service is running but access is blocked.
         if (Build.VERSION.SDK_INT >= 21) {
             try {
-                if (ConnectivityUtil.UsagetatsPermissionIsBlocking(getActivity()) && AppLockService.isRunning(getActivity().getApplicationContext())) {
+                if (ConnectivityUtil.usageStatsPermissionIsBlocking(getActivity()) && AppLockService.isRunning(getActivity().getApplicationContext())) {
                     permissionDialog.setListener(permissionDialogListener);
                     permissionDialog.show();
                 }
@@ -491,7 +491,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
             // opens the usage settings.
             case 2049:
                 try {
-                    if (ConnectivityUtil.UsagetatsPermissionIsBlocking(getActivity())) {
+                    if (ConnectivityUtil.usageStatsPermissionIsBlocking(getActivity())) {
                         SmartLockEvents.autoGetPermissionFlurry(getActivity(), "AppLock自动授权是否成功", "否");
                         // openedUsageSettings is set only on the accessibility path, so a failed
                         // automatic attempt falls back to the system usage access screen rather
@@ -689,7 +689,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
         shadowUpView.setVisibility(View.GONE);
         footerButtons.setVisibility(View.GONE);
         footerContent.setVisibility(View.GONE);
-        ((ApkManagerActivity) getActivity()).setpageScrollabled(true);
+        ((ApkManagerActivity) getActivity()).setPageScrollable(true);
         ShowApps(false);
     }
 
@@ -755,7 +755,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                 if (lockSettings.password == null && lockSettings.pattern == null) {
                     pendingItem = (AppItem) appListAdapter.getItem(position);
                 }
-                if (ConnectivityUtil.UsagetatsPermissionIsBlocking(getActivity())) {
+                if (ConnectivityUtil.usageStatsPermissionIsBlocking(getActivity())) {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         // With the accessibility service on, access is requested automatically and
                         // the answer comes back in onActivityResult.

@@ -82,7 +82,7 @@ public abstract class BasePagerActivity extends FragmentActivity implements View
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ThemeHelper.setTitleColor(this);
-        ThemeHelper.setThemStyle(this);
+        ThemeHelper.setThemeStyle(this);
         setContentView(R.layout.activity_apk_manager_pager_view);
         // A failed SDK initialization is swallowed so the screen still opens.
         try {

@@ -267,7 +267,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
         addCategoryViews();
         // The grouped view is used only for sort type 1 when the usage permission is granted. In
         // every other case the flat list is used.
-        if (ConnectivityUtil.UsagetatsPermissionIsBlocking(getContext()) || sortType != 1) {
+        if (ConnectivityUtil.usageStatsPermissionIsBlocking(getContext()) || sortType != 1) {
             appAdapter.setSort_type(sortType);
             appListView.setAdapter(appAdapter);
             appAdapter.notifyDataSetChanged();
@@ -350,7 +350,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
         sortText.setText(sortNameList.get(position));
         // Frequency sort with the permission granted shows the grouped adapter. Without the
         // permission it falls back to the flat list.
-        if (ConnectivityUtil.UsagetatsPermissionIsBlocking(getContext()) || position != 1) {
+        if (ConnectivityUtil.usageStatsPermissionIsBlocking(getContext()) || position != 1) {
             appListView.setAdapter(appAdapter);
             appAdapter.notifyDataSetChanged();
         } else {
@@ -752,7 +752,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
                     public final void onClick(View view) {
                         // The grant flow applies only on API 21 and later while the permission is
                         // still missing. In every other case the click does nothing.
-                        if (android.os.Build.VERSION.SDK_INT >= 21 && ConnectivityUtil.UsagetatsPermissionIsBlocking(getActivity())) {
+                        if (android.os.Build.VERSION.SDK_INT >= 21 && ConnectivityUtil.usageStatsPermissionIsBlocking(getActivity())) {
                             Intent getPermIntent = new Intent(getActivity(), GetPermissionBackActivity.class);
                             getPermIntent.putExtra(GetPermissionBackActivity.openExtra, 1);
                             getPermIntent.putExtra(GetPermissionBackActivity.fromExtra, TAG);
@@ -769,7 +769,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
                                         // onResume, in onDestroy, on back press and on the home
                                         // key.
                                         while (permissionPolling) {
-                                            if (!ConnectivityUtil.UsagetatsPermissionIsBlocking(getActivity())) {
+                                            if (!ConnectivityUtil.usageStatsPermissionIsBlocking(getActivity())) {
                                                 permissionPolling = false;
                                                 // Message 0 makes uiHandler call showScanResult on
                                                 // the main thread.
@@ -822,7 +822,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
             bottomLayout.setVisibility(View.VISIBLE);
             return;
         }
-        if (!ConnectivityUtil.UsagetatsPermissionIsBlocking(getActivity())) {
+        if (!ConnectivityUtil.usageStatsPermissionIsBlocking(getActivity())) {
             long currentTimestamp = System.currentTimeMillis();
             freqSortEnableLayout.setVisibility(View.VISIBLE);
             appListView.setVisibility(View.GONE);

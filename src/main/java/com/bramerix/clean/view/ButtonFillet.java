@@ -15,7 +15,7 @@ public class ButtonFillet extends Button {
 
     public ButtonFillet(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int color = ThemeHelper.getThemColor(context);
+        int color = ThemeHelper.getThemeColor(context);
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{-android.R.attr.state_enabled}, shape(0xFFBDBDBD));
         states.addState(new int[]{android.R.attr.state_pressed}, shape(darker(color)));

@@ -18,7 +18,7 @@ public class ThemeHelper {
     private static final int[] COLORS = {0xFF6A5ACD, 0xFF4682B4, 0xFF1E88E5, 0xFF5F6B76,
             0xFFD9507A, 0xFF4169E1};
 
-    public static int getThemColor(Context context) {
+    public static int getThemeColor(Context context) {
         int theme;
         try {
             theme = Integer.parseInt(ApplicationEx.getInstance().getGlobalSettingPreference()
@@ -32,22 +32,22 @@ public class ThemeHelper {
     /** Colours the status bar. */
     public static void setTitleColor(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setStatusBarColor(getThemColor(activity));
+            activity.getWindow().setStatusBarColor(getThemeColor(activity));
         }
     }
 
     /** Colours the app's entry in the recent apps. */
-    public static void setThemStyle(Activity activity) {
+    public static void setThemeStyle(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.setTaskDescription(new ActivityManager.TaskDescription(null, null,
-                    getThemColor(activity)));
+                    getThemeColor(activity)));
         }
     }
 
     /** A rounded shape in the theme colour, for buttons. */
     public static Drawable getRadiusThemDrawable(Context context) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(getThemColor(context));
+        drawable.setColor(getThemeColor(context));
         drawable.setCornerRadius(DisplayUtil.dpToPx(4, context.getResources()));
         return drawable;
     }

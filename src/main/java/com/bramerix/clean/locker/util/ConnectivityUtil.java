@@ -15,7 +15,7 @@ public class ConnectivityUtil {
     /**
      * True when usage access is needed (API 21 and up) and not granted to this app.
      */
-    public static boolean UsagetatsPermissionIsBlocking(Context context) {
+    public static boolean usageStatsPermissionIsBlocking(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
