@@ -3,6 +3,7 @@ package com.bramerix.clean.deviceinfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,12 +53,12 @@ public final class DeviceInfoFragment extends BaseFragment implements FlurryList
     }
 
     @Override
-    public void changeViewPager(int i) {
+    public void changeViewPager(int index) {
         // Ignored when detached, finishing, or before the pager has been found.
         if(getActivity()== null || getActivity().isFinishing() || viewPager ==null){
             return;
         }
-        viewPager.setCurrentItem(i);
+        viewPager.setCurrentItem(index);
     }
 
 
@@ -83,22 +84,22 @@ public final class DeviceInfoFragment extends BaseFragment implements FlurryList
         ((MainActivity) getActivity()).setSendFlurryListener(this);
         List deviceItems = new ArrayList();
 
-        DeviceItem cpu2 = new DeviceItem();
-        cpu2.setName(getString(R.string.cpu));
-        deviceItems.add(cpu2);
+        DeviceItem cpuItem = new DeviceItem();
+        cpuItem.setName(getString(R.string.cpu));
+        deviceItems.add(cpuItem);
 
-        DeviceItem mem2 = new DeviceItem();
-        mem2.setName(getString(R.string.tv_main_ram1));
-        deviceItems.add(mem2);
+        DeviceItem memoryItem = new DeviceItem();
+        memoryItem.setName(getString(R.string.tv_main_ram1));
+        deviceItems.add(memoryItem);
 
-        // Page order is fixed: index 0 is AboutDeviceFragment2 and index 1 is AboutDeviceFragment.
-        // The tab checks below depend on this order.
-        AboutDeviceFragment2 aboutDeviceFragment2 = new AboutDeviceFragment2();
-        fragments.add(aboutDeviceFragment2);
+        // Page order is fixed: index 0 is AboutDeviceOverviewFragment and index 1 is
+        // AboutDeviceFragment. The tab checks below depend on this order.
+        AboutDeviceOverviewFragment overviewFragment = new AboutDeviceOverviewFragment();
+        fragments.add(overviewFragment);
 
-        Bundle bundle3 = new Bundle();
-        bundle3.putBoolean("downloadImg", true);
-        aboutDeviceFragment2.setArguments(bundle3);
+        Bundle overviewArgs = new Bundle();
+        overviewArgs.putBoolean("downloadImg", true);
+        overviewFragment.setArguments(overviewArgs);
 
         fragments.add(new AboutDeviceFragment());
 
@@ -107,8 +108,8 @@ public final class DeviceInfoFragment extends BaseFragment implements FlurryList
         // already logs and refreshes.
         firstLoad = false;
         statusReady = true;
-        FragmentManager u = getActivity().getSupportFragmentManager();
-        FragmentListAdapter pagerAdapter = new FragmentListAdapter(u, this.fragments);
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentListAdapter pagerAdapter = new FragmentListAdapter(fragmentManager, this.fragments);
 
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -210,7 +211,7 @@ public final class DeviceInfoFragment extends BaseFragment implements FlurryList
     /**
      * A null list gives no pages, and an out-of-range position returns null.
      */
-    final class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    final class FragmentListAdapter extends FragmentPagerAdapter {
         private List fragments;
 
         private FragmentListAdapter(FragmentManager fragmentManager, List list) {
@@ -226,7 +227,7 @@ public final class DeviceInfoFragment extends BaseFragment implements FlurryList
         @Override
         public final Fragment getItem(int position) {
             if ((this.fragments != null) && (position < this.fragments.size())) {
-                return ((Fragment) this.fragments.get(position));
+                return (Fragment) this.fragments.get(position);
             }
             return null;
         }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
+import android.opengl.GLSurfaceView;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,7 +93,7 @@ import org.json.JSONObject;
  * onResume registers the battery receiver and EventBus and starts the poll thread, and onPause
  * undoes all three.
  */
-public final class AboutDeviceFragment2 extends Fragment {
+public final class AboutDeviceOverviewFragment extends Fragment {
     ApplicationEx app;
     private String backCameraSize;
     private List batteryItems;
@@ -157,7 +158,7 @@ public final class AboutDeviceFragment2 extends Fragment {
      */
     UiHandler uiHandler = new UiHandler(this);
 
-    public AboutDeviceFragment2() {
+    public AboutDeviceOverviewFragment() {
     }
 
     /**
@@ -219,10 +220,10 @@ public final class AboutDeviceFragment2 extends Fragment {
                                         long cpuRangeMax = cpuFreqRange[1] / 1000;
                                         if (cpuRangeMin > 0 && cpuRangeMax > 0) {
                                             InfoItem range = newInfoItem("Clock Range", String.format("%sMHz-%sMHz", cpuRangeMin, cpuRangeMax));
-                                            Message m = Message.obtain();
-                                            m.what = 2;
-                                            m.obj = range;
-                                            uiHandler.sendMessage(m);
+                                            Message msg = Message.obtain();
+                                            msg.what = 2;
+                                            msg.obj = range;
+                                            uiHandler.sendMessage(msg);
                                         }
 
                                         // One row per core. The list is cleared at the start of
@@ -238,9 +239,9 @@ public final class AboutDeviceFragment2 extends Fragment {
                                     }
 
                                     if (thermalItems != null && thermals.size() > 0) {
-                                        Object[] objs = thermals.keySet().toArray();
+                                        Object[] names = thermals.keySet().toArray();
                                         // shorter sensor names first, then alphabetical
-                                        Arrays.sort(objs, new Comparator() {
+                                        Arrays.sort(names, new Comparator() {
                                             @Override
                                             public int compare(Object o1, Object o2) {
                                                 // Null keys compare as equal so the sort never
@@ -259,13 +260,13 @@ public final class AboutDeviceFragment2 extends Fragment {
                                             }
                                         });
                                         thermalItems.clear();
-                                        for (Object i : objs) {
-                                            int temp = (Integer) thermals.get(i);
+                                        for (Object name : names) {
+                                            int temp = (Integer) thermals.get(name);
                                             // Only positive readings become rows. buildThermalItem
                                             // returns null when the value cannot be formatted, and
                                             // that sensor is then left out of this cycle.
                                             if (temp > 0) {
-                                                InfoItem item = buildThermalItem(thermals, (String) i);
+                                                InfoItem item = buildThermalItem(thermals, (String) name);
                                                 if (item != null) thermalItems.add(item);
                                             }
                                         }
@@ -289,9 +290,9 @@ public final class AboutDeviceFragment2 extends Fragment {
      * Returns null instead of throwing, so one bad entry, such as a missing or non-Integer value,
      * drops only that row.
      */
-    private InfoItem buildThermalItem(Map thermals, String i) {
+    private InfoItem buildThermalItem(Map thermals, String name) {
         try {
-            return newInfoItem(i, formatTemperature((Integer) thermals.get(i)));
+            return newInfoItem(name, formatTemperature((Integer) thermals.get(name)));
         } catch (Exception ignore) {
         }
         return null;
@@ -484,9 +485,9 @@ public final class AboutDeviceFragment2 extends Fragment {
             String[] brands = getResources().getStringArray(R.array.brands_array);
             // There is no break, so when several brand names appear in the manufacturer the last
             // match in the array wins. Matching is case-insensitive.
-            for (String a : brands) {
-                if (manufacturer.toLowerCase().contains(a.toLowerCase())) {
-                    brand = a;
+            for (String candidate : brands) {
+                if (manufacturer.toLowerCase().contains(candidate.toLowerCase())) {
+                    brand = candidate;
                 }
             }
             if (brand != null) {
@@ -659,56 +660,56 @@ public final class AboutDeviceFragment2 extends Fragment {
         final List basicFeatures = new ArrayList();
         // Two basic features are always shown. The others are appended only while the section is
         // expanded.
-        DeviceUtils du = new DeviceUtils(getActivity().getApplicationContext());
+        DeviceUtils device = new DeviceUtils(getActivity().getApplicationContext());
         InfoItem multiTouch = new InfoItem();
         multiTouch.setName(getString(R.string.multi_touch));
-        multiTouch.setSupport(du.isSupportMultiTouch());
+        multiTouch.setSupport(device.isSupportMultiTouch());
         basicFeatures.add(multiTouch);
         InfoItem gyro = new InfoItem();
         gyro.setName(getString(R.string.gyroscope));
-        gyro.setSupport(du.isSensorPresent(Sensor.TYPE_GYROSCOPE));
+        gyro.setSupport(device.isSensorPresent(Sensor.TYPE_GYROSCOPE));
         basicFeatures.add(gyro);
 
         final List otherFeatures = new ArrayList();
         InfoItem lights = new InfoItem();
         lights.setName(getString(R.string.light_sensor));
-        lights.setSupport(du.isSensorPresent(Sensor.TYPE_LIGHT));
+        lights.setSupport(device.isSensorPresent(Sensor.TYPE_LIGHT));
         otherFeatures.add(lights);
         InfoItem accel = new InfoItem();
         accel.setName(getString(R.string.accelerometer));
-        accel.setSupport(du.isSensorPresent(Sensor.TYPE_ACCELEROMETER));
+        accel.setSupport(device.isSensorPresent(Sensor.TYPE_ACCELEROMETER));
         otherFeatures.add(accel);
         InfoItem mag = new InfoItem();
         mag.setName(getString(R.string.mag_sensor));
-        mag.setSupport(du.isSensorPresent(Sensor.TYPE_MAGNETIC_FIELD));
+        mag.setSupport(device.isSensorPresent(Sensor.TYPE_MAGNETIC_FIELD));
         otherFeatures.add(mag);
         InfoItem baro = new InfoItem();
         baro.setName(getString(R.string.pressure));
-        baro.setSupport(du.isSensorPresent(Sensor.TYPE_PRESSURE));
+        baro.setSupport(device.isSensorPresent(Sensor.TYPE_PRESSURE));
         otherFeatures.add(baro);
         InfoItem prox = new InfoItem();
         prox.setName(getString(R.string.proximity));
-        prox.setSupport(du.isSensorPresent(Sensor.TYPE_PROXIMITY));
+        prox.setSupport(device.isSensorPresent(Sensor.TYPE_PROXIMITY));
         otherFeatures.add(prox);
         InfoItem temp = new InfoItem();
         temp.setName(getString(R.string.Temperature));
-        temp.setSupport(du.isSensorPresent(Sensor.TYPE_TEMPERATURE));
+        temp.setSupport(device.isSensorPresent(Sensor.TYPE_TEMPERATURE));
         otherFeatures.add(temp);
         InfoItem gravity = new InfoItem();
         gravity.setName(getString(R.string.gravity));
-        gravity.setSupport(du.isSensorPresent(Sensor.TYPE_GRAVITY));
+        gravity.setSupport(device.isSensorPresent(Sensor.TYPE_GRAVITY));
         otherFeatures.add(gravity);
         InfoItem linearAcc = new InfoItem();
         linearAcc.setName(getString(R.string.linear_acceleration));
-        linearAcc.setSupport(du.isSensorPresent(Sensor.TYPE_LINEAR_ACCELERATION));
+        linearAcc.setSupport(device.isSensorPresent(Sensor.TYPE_LINEAR_ACCELERATION));
         otherFeatures.add(linearAcc);
         InfoItem rotation = new InfoItem();
         rotation.setName(getString(R.string.rotation));
-        rotation.setSupport(du.isSensorPresent(Sensor.TYPE_ROTATION_VECTOR));
+        rotation.setSupport(device.isSensorPresent(Sensor.TYPE_ROTATION_VECTOR));
         otherFeatures.add(rotation);
         InfoItem humidity = new InfoItem();
         humidity.setName(getString(R.string.humidity));
-        humidity.setSupport(du.isSensorPresent(12));
+        humidity.setSupport(device.isSensorPresent(Sensor.TYPE_RELATIVE_HUMIDITY));
         otherFeatures.add(humidity);
 
         ListViewForScrollView featuresList = (ListViewForScrollView) rootGroup.findViewById(R.id.list_other_features);
@@ -753,7 +754,7 @@ public final class AboutDeviceFragment2 extends Fragment {
             }
         });
 
-        ((GLInfoView) rootGroup.findViewById(R.id.surface)).setRenderMode(0);
+        ((GLInfoView) rootGroup.findViewById(R.id.surface)).setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
         // Releases the poll thread only after every list it touches has been built.
         readyToPoll = true;
 
@@ -884,14 +885,14 @@ public final class AboutDeviceFragment2 extends Fragment {
     private static final class DeviceInfoLoader implements Runnable {
         private WeakReference ownerRef;
 
-        public DeviceInfoLoader(AboutDeviceFragment2 owner) {
+        public DeviceInfoLoader(AboutDeviceOverviewFragment owner) {
             this.ownerRef = new WeakReference(owner);
         }
 
         @Override
         public final void run() {
             try {
-                final AboutDeviceFragment2 owner = (AboutDeviceFragment2) this.ownerRef.get();
+                final AboutDeviceOverviewFragment owner = (AboutDeviceOverviewFragment) this.ownerRef.get();
 
                 if (owner != null) {
                     String deviceInfoStr = owner.getCachedDeviceInfo();
@@ -901,30 +902,30 @@ public final class AboutDeviceFragment2 extends Fragment {
                         // locally built list is sent.
                         if (DeviceUtils.IsNetworkWIFI(owner.getActivity().getApplicationContext()) ||
                                 DeviceUtils.IsMobile(owner.getActivity().getApplicationContext())) {
-                            JSONObject jsonStr = new JSONObject();
+                            JSONObject body = new JSONObject();
                             try {
-                                jsonStr.put("type", "device_info");
+                                body.put("type", "device_info");
                                 String androidId = Settings.Secure.getString(owner.getActivity().getBaseContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                                jsonStr.put("aid", androidId);
-                                jsonStr.put("client", MetaDataUtils.getMetaDataSdkClientID(owner.getContext()));
+                                body.put("aid", androidId);
+                                body.put("client", MetaDataUtils.getMetaDataSdkClientID(owner.getContext()));
                                 try {
                                     int ver = owner.getActivity().getPackageManager().getPackageInfo(owner.getActivity().getApplication().getPackageName(), 0).versionCode;
-                                    jsonStr.put("ver", ver);
+                                    body.put("ver", ver);
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                jsonStr.put("ch", ChannelUtils.getChannel(owner.getActivity()));
-                                jsonStr.put("sub_ch", owner.app.getGlobalSettingPreference().getString("sub_ch", ""));
+                                body.put("ch", ChannelUtils.getChannel(owner.getActivity()));
+                                body.put("sub_ch", owner.app.getGlobalSettingPreference().getString("sub_ch", ""));
 
-                                jsonStr.put("model", DeviceUtils.getDeviceModel());
-                                jsonStr.put("osver", DeviceUtils.getOSVersion());
+                                body.put("model", DeviceUtils.getDeviceModel());
+                                body.put("osver", DeviceUtils.getOSVersion());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
                             // The JSON is sent as one form field named "data".
                             Map<String, Object> params = new HashMap<String, Object>();
-                            params.put("data", jsonStr.toString());
+                            params.put("data", body.toString());
 
                             owner.query.ajax("http://analysis.vendor.example/api.php", params, JSONObject.class,
                                     new AjaxCallback<JSONObject>() {
@@ -950,43 +951,43 @@ public final class AboutDeviceFragment2 extends Fragment {
                                                 // when this request failed.
                                                 cachedDeviceInfo = owner.getCachedDeviceInfo();
                                                 if (cachedDeviceInfo == null || "".equals(cachedDeviceInfo)) {
-                                                    List si = owner.buildInfoList();
-                                                    Message m = Message.obtain();
-                                                    m.what = 0;
-                                                    m.obj = si;
-                                                    owner.uiHandler.sendMessage(m);
+                                                    List items = owner.buildInfoList();
+                                                    Message msg = Message.obtain();
+                                                    msg.what = 0;
+                                                    msg.obj = items;
+                                                    owner.uiHandler.sendMessage(msg);
 
                                                 } else {
-                                                    List si = owner.buildGeneralList(cachedDeviceInfo);
-                                                    Message m = Message.obtain();
-                                                    m.what = 1;
-                                                    m.obj = si;
-                                                    owner.uiHandler.sendMessage(m);
+                                                    List items = owner.buildGeneralList(cachedDeviceInfo);
+                                                    Message msg = Message.obtain();
+                                                    msg.what = 1;
+                                                    msg.obj = items;
+                                                    owner.uiHandler.sendMessage(msg);
                                                 }
                                             } catch (Exception e) {
                                                 // Any failure while handling the response falls back
                                                 // to the locally built list.
-                                                List si = owner.buildInfoList();
-                                                Message m = Message.obtain();
-                                                m.what = 0;
-                                                m.obj = si;
-                                                owner.uiHandler.sendMessage(m);
+                                                List items = owner.buildInfoList();
+                                                Message msg = Message.obtain();
+                                                msg.what = 0;
+                                                msg.obj = items;
+                                                owner.uiHandler.sendMessage(msg);
                                             }
                                         }
                                     });
                         } else {
-                            List si = owner.buildInfoList();
-                            Message m = Message.obtain();
-                            m.what = 0;
-                            m.obj = si;
-                            owner.uiHandler.sendMessage(m);
+                            List items = owner.buildInfoList();
+                            Message msg = Message.obtain();
+                            msg.what = 0;
+                            msg.obj = items;
+                            owner.uiHandler.sendMessage(msg);
                         }
                     } else {
-                        List si = owner.buildGeneralList(deviceInfoStr);
-                        Message m = Message.obtain();
-                        m.what = 1;
-                        m.obj = si;
-                        owner.uiHandler.sendMessage(m);
+                        List items = owner.buildGeneralList(deviceInfoStr);
+                        Message msg = Message.obtain();
+                        msg.what = 1;
+                        msg.obj = items;
+                        owner.uiHandler.sendMessage(msg);
                     }
                 }
             } catch (Exception e) {
@@ -1002,20 +1003,20 @@ public final class AboutDeviceFragment2 extends Fragment {
     static final class UiHandler extends Handler {
         private WeakReference ownerRef;
 
-        public UiHandler(AboutDeviceFragment2 owner) {
+        public UiHandler(AboutDeviceOverviewFragment owner) {
             this.ownerRef = new WeakReference(owner);
         }
 
         @Override
         public final void handleMessage(Message msg) {
 
-            final AboutDeviceFragment2 fragment = (AboutDeviceFragment2) this.ownerRef.get();
+            final AboutDeviceOverviewFragment fragment = (AboutDeviceOverviewFragment) this.ownerRef.get();
             try {
                 if (fragment != null) {
                     switch (msg.what) {
                         case 0: {
-                            List si = (List) msg.obj;
-                            fragment.displayGeneralList(si);
+                            List items = (List) msg.obj;
+                            fragment.displayGeneralList(items);
                             break;
                         }
 
@@ -1023,10 +1024,10 @@ public final class AboutDeviceFragment2 extends Fragment {
                         // removes index 0. The saved JSON therefore still starts with the model
                         // item.
                         case 1: {
-                            List<InfoItem> si = (List<InfoItem>) msg.obj;
+                            List<InfoItem> items = (List<InfoItem>) msg.obj;
                             StringBuffer strBuf = new StringBuffer();
                             strBuf.append("{\"data\":[");
-                            for (InfoItem item : si) {
+                            for (InfoItem item : items) {
                                 strBuf.append("{\"name\":").append(JSONObject.quote(item.getName())).append(",\"description\":").append(JSONObject.quote(item.getDescription())).append("},");
                             }
                             // Drops the last two characters, the "}," of the final entry, and
@@ -1055,12 +1056,12 @@ public final class AboutDeviceFragment2 extends Fragment {
                                 public void run() {
                                     if (fragment.generalItems != null && fragment.generalItems.size() > 0) {
                                         //以防加载设备信息的时候，没有把前后置主摄像头加进来，这里再处理一次。
-                                        boolean b = false;
+                                        boolean hasBackCamera = false;
                                         for (InfoItem item : (List<InfoItem>) fragment.generalItems) {
-                                            b = (fragment.getString(R.string.sight_camera) != null && fragment.getString(R.string.sight_camera).equals(item.getName())) ?
-                                                    true : b;
+                                            hasBackCamera = (fragment.getString(R.string.sight_camera) != null && fragment.getString(R.string.sight_camera).equals(item.getName())) ?
+                                                    true : hasBackCamera;
                                         }
-                                        if (!b) {
+                                        if (!hasBackCamera) {
                                             InfoItem frontCamera = fragment.buildFrontCameraItem();
                                             if (frontCamera != null && frontCamera.getName() != null && !frontCamera.getName().equals("")) {
                                                 fragment.generalItems.add(frontCamera);
@@ -1086,10 +1087,10 @@ public final class AboutDeviceFragment2 extends Fragment {
     }
 
     /**
-     * Precondition: si is non-empty and item 0 is the model item. That item is removed from the
+     * Precondition: items is non-empty and item 0 is the model item. That item is removed from the
      * caller's list in place and shown as the headline. The rest become the general list.
      */
-    private void displayGeneralList(List si) {
+    private void displayGeneralList(List items) {
         boolean downloadIcon = downloadBrandImg;
         // Without a logo URL the manufacturer name is shown in upper case instead of the image.
         if (brandUrl == null) {
@@ -1120,13 +1121,13 @@ public final class AboutDeviceFragment2 extends Fragment {
                 }
             }
         }
-        InfoItem modelInfoItem = (InfoItem) si.get(0);
+        InfoItem modelInfoItem = (InfoItem) items.get(0);
         modelName = modelInfoItem.getDescription();
         query.id(R.id.txt_brand_name).text(modelInfoItem.getDescription());
-        si.remove(0);
+        items.remove(0);
         generalLoaded = false;
         // Only the first item named exactly "CPU" fills the CPU model text.
-        for (InfoItem item : (List<InfoItem>) si) {
+        for (InfoItem item : (List<InfoItem>) items) {
             if (item.getName().equals("CPU")) {
                 query.id(R.id.txt_cpu_model_information).text(item.getDescription());
                 break;
@@ -1135,7 +1136,7 @@ public final class AboutDeviceFragment2 extends Fragment {
         query.id(R.id.general_information_layout).visibility(View.VISIBLE);
         generalList = (ListViewForScrollView) rootGroup.findViewById(R.id.general_list);
         generalList.setSelector(new ColorDrawable(0x00000000));
-        generalItems = si;
+        generalItems = items;
         generalAdapter = new GeneralListAdapter(getActivity().getApplicationContext(), generalItems);
         generalList.setAdapter(generalAdapter);
         generalAdapter.notifyDataSetChanged();
@@ -1306,13 +1307,13 @@ public final class AboutDeviceFragment2 extends Fragment {
             frontCameraSize = app.getGlobalSettingPreference().getString("frontcamera", null);
             backCameraSize = app.getGlobalSettingPreference().getString("backcamera", null);
             if (infoItems.size() > 0) {
-                boolean b = false;
-                for (InfoItem items : infoItems) {
-                    b = (getString(R.string.sight_camera) != null && getString(R.string.sight_camera).equals(items.getName())) ?
-                            true : b;
+                boolean hasBackCamera = false;
+                for (InfoItem item : infoItems) {
+                    hasBackCamera = (getString(R.string.sight_camera) != null && getString(R.string.sight_camera).equals(item.getName())) ?
+                            true : hasBackCamera;
                 }
 
-                if (!b) {
+                if (!hasBackCamera) {
                     InfoItem frontCamera = buildFrontCameraItem();
                     if (frontCamera != null && frontCamera.getName() != null && !frontCamera.getName().equals("")) {
                         infoItems.add(frontCamera);
@@ -1546,8 +1547,7 @@ public final class AboutDeviceFragment2 extends Fragment {
      */
     final String getCachedDeviceInfo() {
 
-        String deviceInfoStr = app.getGlobalSettingPreference().getString("deviceInfoStr", null);
-        return deviceInfoStr;
+        return app.getGlobalSettingPreference().getString("deviceInfoStr", null);
     }
 
     /**
@@ -1558,13 +1558,13 @@ public final class AboutDeviceFragment2 extends Fragment {
      */
     private InfoItem buildFrontCameraItem() {
         InfoItem item = null;
-        DeviceUtils ss = new DeviceUtils(getActivity().getApplicationContext());
+        DeviceUtils device = new DeviceUtils(getActivity().getApplicationContext());
         try {
             if (app.getGlobalSettingPreference().getString("newCamerafront", null) != null) {
                 item = buildCameraItem(0);
             } else {
-                if (ss.checkCameraHardware()) {
-                    String[] cameraSize = ss.getCameraMaxSize();
+                if (device.checkCameraHardware()) {
+                    String[] cameraSize = device.getCameraMaxSize();
                     if (cameraSize != null && cameraSize.length > 1) {
                         item = new InfoItem();
                         try {
@@ -1594,16 +1594,16 @@ public final class AboutDeviceFragment2 extends Fragment {
      */
     private InfoItem buildBackCameraItem() {
         InfoItem item = null;
-        DeviceUtils ss = new DeviceUtils(getActivity().getApplicationContext());
+        DeviceUtils device = new DeviceUtils(getActivity().getApplicationContext());
         try {
             if (app.getGlobalSettingPreference().getString("newCameraback", null) != null) {
 
                 item = buildCameraItem(1);
             } else {
-                if (ss.checkCameraHardware()) {
+                if (device.checkCameraHardware()) {
                     item = new InfoItem();
                     try {
-                        String[] cameraSize = ss.getCameraMaxSize();
+                        String[] cameraSize = device.getCameraMaxSize();
                         if (cameraSize != null && cameraSize.length > 1) {
                             frontCameraSize = cameraSize[1];
                             String matchPixelSize = cameraSize[1] + " " + getResources().getString(R.string.Mega_Pixels);
@@ -1711,24 +1711,24 @@ public final class AboutDeviceFragment2 extends Fragment {
     }
 
     //================广告==========================
-    final void loadAdProvider(int num) {
-        // Loads the ad provider at position num of adPriorityList. Past the end, or with no list,
+    final void loadAdProvider(int index) {
+        // Loads the ad provider at position index of adPriorityList. Past the end, or with no list,
         // nothing more is tried. Each failure listener raises adFailCount and calls this again,
         // which walks down the list.
         try {
-            if (num >= adPriorityList.size()) return;
+            if (index >= adPriorityList.size()) return;
         } catch (Exception e) {
             return;
         }
         // An entry that cannot be read is treated as "facebook".
-        String a = "facebook";
+        String provider = "facebook";
         try {
             try {
-                a = (String) adPriorityList.get(num);
+                provider = (String) adPriorityList.get(index);
             } catch (Exception e) {
             }
 
-            if ("facebook".equalsIgnoreCase(a)) {
+            if ("facebook".equalsIgnoreCase(provider)) {
                 // At most one request per 10 minutes (600000 ms). Inside that window nothing is
                 // loaded and the next provider is not tried.
                 if (System.currentTimeMillis() - lastFbAdTime > 10 * 60 * 1000) {
@@ -1736,7 +1736,7 @@ public final class AboutDeviceFragment2 extends Fragment {
                     loadFbAd();
                     lastFbAdTime = System.currentTimeMillis();
                 }
-            } else if ("admob".equalsIgnoreCase(a)) {
+            } else if ("admob".equalsIgnoreCase(provider)) {
                 // At most one request per 2 minutes (120000 ms). Inside that window nothing is
                 // loaded and the next provider is not tried.
                 if (System.currentTimeMillis() - lastAdmobTime > 2 * 60 * 1000) {
@@ -1813,7 +1813,7 @@ public final class AboutDeviceFragment2 extends Fragment {
                     }).build().loadAd(AdRequestFactory.getAdRequestBuilder().build());
                     lastAdmobTime = System.currentTimeMillis();
                 }
-            } else if ("none".equalsIgnoreCase(a)) {
+            } else if ("none".equalsIgnoreCase(provider)) {
                 // "none" hides both ad slots and requests nothing.
                 if (nativeAdContainer != null) nativeAdContainer.setVisibility(View.GONE);
                 if (adContainer != null) adContainer.setVisibility(View.GONE);
@@ -1865,7 +1865,7 @@ public final class AboutDeviceFragment2 extends Fragment {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         // Always returns false, so the ad still receives every touch.
-                        boolean b = false;
+                        boolean handled = false;
                         switch (event.getAction()) {
                             case MotionEvent.ACTION_DOWN:
                                 switch (v.getId()) {
@@ -1887,7 +1887,7 @@ public final class AboutDeviceFragment2 extends Fragment {
 
                                 break;
                         }
-                        return b;
+                        return handled;
                     }
                 });
             } catch (Exception e) {
