@@ -21,6 +21,8 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
+import com.androidquery.AQuery;
+import com.facebook.appevents.AppEventsLogger;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdLoader;
 import com.mera.eomqi.supercleaner.R;
@@ -58,12 +60,12 @@ public final class AboutDeviceFragment extends Fragment {
 	 * onCreateView on, because registration happens there.
 	 */
 	private View rootView;
-	private com.androidquery.AQuery query;
+	private AQuery query;
 	LinearLayout nativeAdContainer;
 	FrameLayout adContainer;
 	ViewGroup rootLayout;
 	private ApplicationEx app;
-	private com.facebook.appevents.AppEventsLogger eventLogger;
+	private AppEventsLogger eventLogger;
 	 
 	/**
 	 * Network names in load order for the DEVICE_INFO_TOP slot. adIndex points into this list, and
@@ -352,8 +354,8 @@ public final class AboutDeviceFragment extends Fragment {
 							// value on screen. At or above the threshold the extra is from=1,
 							// otherwise from=2. click=1 marks the CPU row and click=2 the battery
 							// row. The fallback default here is defaultTempValue, not "60".
-							int b = ApplicationEx.cpuTemperature;
-							if (b >= Integer
+							int cpuTemperature = ApplicationEx.cpuTemperature;
+							if (cpuTemperature >= Integer
 									.valueOf(app
 											.getGlobalSettingPreference()
 											.getString(
@@ -390,9 +392,9 @@ public final class AboutDeviceFragment extends Fragment {
 
 				// 更新色值
 				int tempTextColor = getTempTextColor(ApplicationEx.cpuTemperature);
-				TextView cpucool_down = (TextView) rootLayout
+				TextView cpuCoolDown = (TextView) rootLayout
 						.findViewById(R.id.cpu_cool_down);
-				cpucool_down.setTextColor(tempTextColor);
+				cpuCoolDown.setTextColor(tempTextColor);
 			} catch (Exception e) {
 
 			}
@@ -401,9 +403,9 @@ public final class AboutDeviceFragment extends Fragment {
 		}
 
 		// 更新电池温度信息
-		int b = (ApplicationEx.sensorTemperature > 0) ? ApplicationEx.sensorTemperature
+		int batteryTemperature = (ApplicationEx.sensorTemperature > 0) ? ApplicationEx.sensorTemperature
 				: 0;
-		if (b == 0) {
+		if (batteryTemperature == 0) {
 			query.id(R.id.txt_progress_battery_temp).text("N/A");
 			query.id(R.id.battery_temperature_layout).visibility(View.GONE);
 
@@ -420,22 +422,22 @@ public final class AboutDeviceFragment extends Fragment {
 
 			sb.append(this.getResources().getString(R.string.battery))
 					.append(": ");
-			sb.append(formatTemperature(b));
+			sb.append(formatTemperature(batteryTemperature));
 
 			query.id(R.id.txt_progress_battery_temp).text(sb);
 			try {
 				// 更新进度条显示
-				int tempColor = getTempColor(b);
+				int tempColor = getTempColor(batteryTemperature);
 				final BatteryProgressBar batteryTempPB = (BatteryProgressBar) rootLayout
 						.findViewById(R.id.batterytemperature_progress);
 				batteryTempPB.setProgressColor(tempColor);
-				batteryTempPB.setProgress(b);
+				batteryTempPB.setProgress(batteryTemperature);
 
 				// 更新色值
-				int tempTextColor = getTempTextColor(b);
-				TextView batterycool_down = (TextView) rootLayout
+				int tempTextColor = getTempTextColor(batteryTemperature);
+				TextView batteryCoolDown = (TextView) rootLayout
 						.findViewById(R.id.battery_cool_down);
-				batterycool_down.setTextColor(tempTextColor);
+				batteryCoolDown.setTextColor(tempTextColor);
 			} catch (Exception e) {
 
 			}
@@ -447,8 +449,8 @@ public final class AboutDeviceFragment extends Fragment {
 					public void onClick(View v) {
 						// 点击温度图标数据统计
 						FlurryAgent.logEvent("Device-Battery-Click");
-						int b = ApplicationEx.sensorTemperature;
-						if (b >= Integer
+						int batteryTemperature = ApplicationEx.sensorTemperature;
+						if (batteryTemperature >= Integer
 								.valueOf(app
 										.getGlobalSettingPreference()
 										.getString("temp_value",
@@ -509,34 +511,34 @@ public final class AboutDeviceFragment extends Fragment {
 	 */
 	private void updateNetSpeed() {
 		try {
-			Long usLong = SmartLockSettings.getUploadNetSpeed();
-			Long dsLong = SmartLockSettings.getDownloadNetSpeed();
+			Long uploadTotal = SmartLockSettings.getUploadNetSpeed();
+			Long downloadTotal = SmartLockSettings.getDownloadNetSpeed();
 			if (lastUploadSpeed == 0) {
-				lastUploadSpeed = usLong;
+				lastUploadSpeed = uploadTotal;
 			}
 
 			if (lastDownloadSpeed == 0) {
-				lastDownloadSpeed = dsLong;
+				lastDownloadSpeed = downloadTotal;
 			}
 
-			long upSpeed = usLong - lastUploadSpeed;
-			long dSpeed = dsLong - lastDownloadSpeed;
-			lastUploadSpeed = usLong;
-			lastDownloadSpeed = dsLong;
+			long upSpeed = uploadTotal - lastUploadSpeed;
+			long downSpeed = downloadTotal - lastDownloadSpeed;
+			lastUploadSpeed = uploadTotal;
+			lastDownloadSpeed = downloadTotal;
 
 			String uploadNetSpeed = " "
 					+ SizeFormatter.getSpeedSizeString(upSpeed);
-			String donwloadNetSpeed = " "
-					+ SizeFormatter.getSpeedSizeString(dSpeed);
+			String downloadNetSpeed = " "
+					+ SizeFormatter.getSpeedSizeString(downSpeed);
 
 			uploadNetSpeed += "/s ";
-			donwloadNetSpeed += "/s ";
+			downloadNetSpeed += "/s ";
 
 			// 上传网速
 			query.id(R.id.upload_text).text(uploadNetSpeed);
 
 			// 下载网速
-			query.id(R.id.donwload_text).text(donwloadNetSpeed);
+			query.id(R.id.donwload_text).text(downloadNetSpeed);
 		} catch (Exception e) {
 		}
 	}
@@ -553,7 +555,7 @@ public final class AboutDeviceFragment extends Fragment {
 		long avail = 0;
 		long total = 0;
 		int percent = 0;
-		StorageInfo st = new StorageInfo(getActivity()
+		StorageInfo storage = new StorageInfo(getActivity()
 				.getApplicationContext());
 		total = SmartLockSettings.getTotalMemory();
 		avail = SmartLockSettings.getAvailMemory(getActivity()
@@ -562,26 +564,26 @@ public final class AboutDeviceFragment extends Fragment {
 		usedMem = total - avail;
 		percent = (int) ((usedMem * 1.0 / total) * 100);
 		try {
-			sb.append(st.getSizeString(total - avail));
-			sb.append(" / ").append(st.getSizeString(total));
+			sb.append(storage.getSizeString(total - avail));
+			sb.append(" / ").append(storage.getSizeString(total));
 		} catch (Exception e) {
 			sb = new StringBuffer();
 			sb.append("N/A");
 		}
 
 		query.id(R.id.txt_ram_information).text(sb.toString());
-		final BatteryProgressBar ramusedPB = (BatteryProgressBar) rootLayout
+		final BatteryProgressBar ramUsedPB = (BatteryProgressBar) rootLayout
 				.findViewById(R.id.ramused_progress);
-		ramusedPB.setProgress(percent);
+		ramUsedPB.setProgress(percent);
 		// The bar uses RAM thresholds of 60 and 80, but the text color below uses 90.
-		ramusedPB.setProgressColor(getRAMUsageColor(percent));
+		ramUsedPB.setProgressColor(getRAMUsageColor(percent));
 
 		try {
 			// 提升字体这里取色值
 			int tempTextColor = getBoostTextColor(percent);
-			TextView ramBootText = (TextView) rootLayout
+			TextView ramBoostText = (TextView) rootLayout
 					.findViewById(R.id.txt_ram_boost);
-			ramBootText.setTextColor(tempTextColor);
+			ramBoostText.setTextColor(tempTextColor);
 		} catch (Exception e) {
 
 		}
@@ -675,12 +677,12 @@ public final class AboutDeviceFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		query = new com.androidquery.AQuery(getActivity());
+		query = new AQuery(getActivity());
 
 		app = (ApplicationEx) getActivity().getApplication();
 		storageInfo = new StorageInfo(getActivity());
 		
-		eventLogger = com.facebook.appevents.AppEventsLogger.newLogger(getActivity()
+		eventLogger = AppEventsLogger.newLogger(getActivity()
 				.getApplicationContext());
 
 		ScrollView contentSV = (ScrollView) rootLayout
@@ -701,14 +703,14 @@ public final class AboutDeviceFragment extends Fragment {
 		StorageInfo storageInfo = new StorageInfo(getActivity());
 		storageInfo.setTotalAndUsedSize();
 
-		// totalSize holds the used size. Internal used is used minus external used, and internal
-		// total is total minus external total.
-		long totalSize = storageInfo.usedSize;
+		// Internal used is used minus external used, and internal total is total minus external
+		// total.
+		long usedSize = storageInfo.usedSize;
 		long total = storageInfo.totalSize;
 		storageInfo.getExternalStorageString();	
-		int internalStoragePercentage = 0;
+		int internalCleanTextColor = 0;
 		try {
-			sdcardUsed = totalSize - storageInfo.getExternalStorageUsedSize();
+			sdcardUsed = usedSize - storageInfo.getExternalStorageUsedSize();
 			total = total - storageInfo.getExternalStorage();
 
 			// The clamp keeps the percentage at 100 or less.
@@ -726,15 +728,13 @@ public final class AboutDeviceFragment extends Fragment {
 			final BatteryProgressBar internalstoragePG = (BatteryProgressBar) rootLayout
 					.findViewById(R.id.internal_storage_progress);
 			internalstoragePG.setProgress(percentage);
-			int bPercent = getUsageColor(percentage);
-			internalstoragePG.setProgressColor(bPercent);
+			internalstoragePG.setProgressColor(getUsageColor(percentage));
 
 			// 新加内部存储下面的清理字体
 			int tempTextColor = getBoostTextColor(percentage);
 
-			// This stores a color, not a percentage. It stays 0 when the try fails before this
-			// line.
-			internalStoragePercentage = tempTextColor;
+			// It stays 0 when the try fails before this line.
+			internalCleanTextColor = tempTextColor;
 
 			TextView intClean = (TextView) rootLayout
 					.findViewById(R.id.tojunckclean_false);
@@ -759,18 +759,17 @@ public final class AboutDeviceFragment extends Fragment {
 			final BatteryProgressBar externalstoragePG = (BatteryProgressBar) rootLayout
 					.findViewById(R.id.external_storage_progress);
 			externalstoragePG.setProgress(percentageExSD);
-			int bPercent = getUsageColor(percentageExSD);
-			externalstoragePG.setProgressColor(bPercent);
+			externalstoragePG.setProgressColor(getUsageColor(percentageExSD));
 
 			// 新加外部存储下面的清理字体
 			TextView exTvClean = (TextView) rootLayout
 					.findViewById(R.id.txt_external_clean);
 			// When the internal clean text is red, the external one is red too. Otherwise it
 			// follows the external percentage.
-			if (internalStoragePercentage != 0) {
-				if (internalStoragePercentage == getResources().getColor(
+			if (internalCleanTextColor != 0) {
+				if (internalCleanTextColor == getResources().getColor(
 						R.color.danger_red_color)) {
-					exTvClean.setTextColor(internalStoragePercentage);
+					exTvClean.setTextColor(internalCleanTextColor);
 				} else {
 					exTvClean
 							.setTextColor(getBoostTextColor(percentageExSD));

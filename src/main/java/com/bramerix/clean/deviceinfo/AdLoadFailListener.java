@@ -15,7 +15,7 @@ final class AdLoadFailListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return;
         }

@@ -28,24 +28,24 @@ final class AppInstallAdListener implements NativeAppInstallAd.OnAppInstallAdLoa
         fragment.adContainer = (FrameLayout) fragment.rootLayout
                 .findViewById(R.id.layout_native_admob);
 
-        NativeAppInstallAdView inflate = (NativeAppInstallAdView) fragment
+        NativeAppInstallAdView adView = (NativeAppInstallAdView) fragment
                 .getActivity().getLayoutInflater()
                 .inflate(R.layout.layout_admob_native_deviceinfo_install, null);
 
         // Asset views are assigned and filled before setNativeAd, which comes last.
-        inflate.setHeadlineView(inflate.findViewById(R.id.txt_ads_banner_title));
-        inflate.setIconView(inflate.findViewById(R.id.img_ads_banner_logo));
-        inflate.setBodyView(inflate.findViewById(R.id.txt_ads_banner_des));
-        inflate.setCallToActionView(inflate.findViewById(R.id.btn_ads_banner));
-        ((TextView) inflate.getHeadlineView()).setText(ad.getHeadline());
-        ((TextView) inflate.getBodyView()).setText(ad.getBody());
-        ((TextView) inflate.getCallToActionView()).setText(ad
+        adView.setHeadlineView(adView.findViewById(R.id.txt_ads_banner_title));
+        adView.setIconView(adView.findViewById(R.id.img_ads_banner_logo));
+        adView.setBodyView(adView.findViewById(R.id.txt_ads_banner_des));
+        adView.setCallToActionView(adView.findViewById(R.id.btn_ads_banner));
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((TextView) adView.getCallToActionView()).setText(ad
                 .getCallToAction());
-        ((ImageView) inflate.getIconView()).setImageDrawable(ad.getIcon()
+        ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon()
                 .getDrawable());
-        inflate.setNativeAd(ad);
+        adView.setNativeAd(ad);
         fragment.adContainer.removeAllViews();
-        fragment.adContainer.addView(inflate);
+        fragment.adContainer.addView(adView);
         // A visible Facebook container takes precedence, so this ad stays loaded but hidden.
         if (fragment.nativeAdContainer != null
                 && fragment.nativeAdContainer.getVisibility() == View.VISIBLE) {

@@ -55,9 +55,9 @@ final class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoaded
 				// Only the first image is used.
 				if (images.size()>0)
 				{
-					  com.google.android.gms.ads.formats.NativeAd.Image image1 = images.get(0);
+					  com.google.android.gms.ads.formats.NativeAd.Image image = images.get(0);
 					  
-					  Drawable drawable = image1.getDrawable();
+					  Drawable drawable = image.getDrawable();
 					  ((ImageView) adView.getImageView()).setImageDrawable(drawable);
 				}
 				adView.setNativeAd(ad);

@@ -19,10 +19,10 @@ final class DisableDialogClickListener implements View.OnClickListener{
 	final QuickChargeFragment fragment;
 
 	public DisableDialogClickListener(QuickChargeFragment fragment,
-			boolean booleanPref, PopupWindow instance) {
+			boolean smartLockEnabled, PopupWindow popupWindow) {
 		this.fragment = fragment;
-		this.smartLockEnabled = booleanPref;
-		this.popupWindow = instance;
+		this.smartLockEnabled = smartLockEnabled;
+		this.popupWindow = popupWindow;
 	}
 
 	@Override

@@ -16,39 +16,39 @@ import com.bramerix.clean.ApplicationEx;
  * setting. The label reads "disable" when the setting is on and "enable" when it is off.
  */
 final class DisableSmartLockClickListener implements View.OnClickListener{
-	final QuickChargeFragment instance;
+	final QuickChargeFragment fragment;
 	
-	public DisableSmartLockClickListener(QuickChargeFragment instance) {
-		this.instance = instance;
+	public DisableSmartLockClickListener(QuickChargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View anchor) {
 		try {
-			LayoutInflater myInflater =
-					LayoutInflater.from(instance.getActivity().getApplicationContext());
-			View disableSmartLockView = myInflater.inflate(R.layout.layout_disable_smartlock, null);
+			LayoutInflater inflater =
+					LayoutInflater.from(fragment.getActivity().getApplicationContext());
+			View disableSmartLockView = inflater.inflate(R.layout.layout_disable_smartlock, null);
 			PopupWindow popupWindow = new PopupWindow(disableSmartLockView, ViewGroup.LayoutParams.WRAP_CONTENT, 
 					ViewGroup.LayoutParams.WRAP_CONTENT,true);
 			
 			popupWindow.setFocusable(true);
 			popupWindow.setTouchable(true);
 			popupWindow.setOutsideTouchable(true);
-			popupWindow.setTouchInterceptor(new PopupTouchListener(this.instance));
-			TextView instance = (TextView)disableSmartLockView.findViewById(R.id.txt_disable);
-			boolean booleanPref = ApplicationEx.getInstance().getGlobalSettingPreference().getBoolean(
+			popupWindow.setTouchInterceptor(new PopupTouchListener(fragment));
+			TextView disableText = (TextView)disableSmartLockView.findViewById(R.id.txt_disable);
+			boolean smartLockEnabled = ApplicationEx.getInstance().getGlobalSettingPreference().getBoolean(
 					"boost_charging", false);
-			if(booleanPref)
+			if(smartLockEnabled)
 			{
-				instance.setText(this.instance.getResources().getString(R.string.disable));
+				disableText.setText(fragment.getResources().getString(R.string.disable));
 			}
 			else
-				instance.setText(this.instance.getResources().getString(R.string.enable));
-			instance.setOnClickListener(new DisableDialogClickListener(this.instance,booleanPref,popupWindow));
+				disableText.setText(fragment.getResources().getString(R.string.enable));
+			disableText.setOnClickListener(new DisableDialogClickListener(fragment,smartLockEnabled,popupWindow));
 				// A background drawable is needed for outside touches to dismiss the popup on
 				// older Android versions.
-				popupWindow.setBackgroundDrawable(new BitmapDrawable(this.instance.getResources(), (Bitmap) null));
-				popupWindow.showAsDropDown(arg0, -10, 10);
+				popupWindow.setBackgroundDrawable(new BitmapDrawable(fragment.getResources(), (Bitmap) null));
+				popupWindow.showAsDropDown(anchor, -10, 10);
 			
 		} catch (Exception ignored) {
 		}

@@ -7,14 +7,14 @@ import android.view.View;
  * Returning false leaves touches to the popup's normal handling.
  */
 final class PopupTouchListener implements View.OnTouchListener{
-	final QuickChargeFragment instance;
+	final QuickChargeFragment fragment;
 
-	public PopupTouchListener(QuickChargeFragment context) {
-		this.instance = context;
+	public PopupTouchListener(QuickChargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		return false;
 	}
 	
