@@ -129,7 +129,7 @@ public class ApkManagerActivity extends BasePagerActivity {
     }
 
     public void setPageScrollable(boolean scrollable) {
-        setapplockpageScrollable(scrollable);
+        setAppLockPageScrollable(scrollable);
     }
 
     /** Shows the app lock's settings button in the header. */
@@ -164,9 +164,9 @@ public class ApkManagerActivity extends BasePagerActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == 0) {
-                                    lockCallback.changepassword();
+                                    lockCallback.changePassword();
                                 } else {
-                                    lockCallback.cheangpwtype(type == 1 ? 2 : 1);
+                                    lockCallback.changePasswordType(type == 1 ? 2 : 1);
                                 }
                             }
                         })

@@ -68,7 +68,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                     // Message 0 comes from the usage access poller once access is granted; setup
                     // starts only if no password and no pattern are stored yet.
                     if (lockSettings.password == null && lockSettings.pattern == null) {
-                        lockCallback.cheangpwtype(2);
+                        lockCallback.changePasswordType(2);
                     }
                     break;
                 default:
@@ -85,16 +85,16 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
     LockCallback lockCallback = new LockCallback() {
 
         @Override
-        public void cheangpwtype(int pwdtype) {
+        public void changePasswordType(int pwdtype) {
             // The type has to be set before bindViews, because bindViews picks which footer
-            // containers to look up from it; type 1 also needs footerContent1.
+            // containers to look up from it; type 1 also needs newPasswordContent.
             lockSettings.type = pwdtype;
             bindViews();
-            changepassword();
+            changePassword();
         }
 
         @Override
-        public void changepassword() {
+        public void changePassword() {
             switch (lockSettings.type) {
                 // Paging is turned off while the pattern grid is shown and turned back on by
                 // hideLockView.
@@ -135,9 +135,9 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                     numberPasswordView = (PasswordView) lockContainer.findViewById(R.id.passwordView);
                     numberPasswordView.setButtonBackgrounds(R.drawable.locker_number_background_1);
                     numberPasswordView.setButtonTextColors(R.color.ripple_circle_textc);
-                    footerContent1.removeAllViews();
-                    inflater.inflate(R.layout.view_lock_number_tv_new_pw, footerContent1, true);
-                    passwordDotText = (PasswordDotText) footerContent1.findViewById(R.id.passwordTextViewNew);
+                    newPasswordContent.removeAllViews();
+                    inflater.inflate(R.layout.view_lock_number_tv_new_pw, newPasswordContent, true);
+                    passwordDotText = (PasswordDotText) newPasswordContent.findViewById(R.id.passwordTextViewNew);
                     passwordDotText.setTextColor(getResources().getColor(R.color.text_first_level_color));
                     // -2 is WRAP_CONTENT for both width and height; the pad gets a 20 px bottom
                     // margin.
@@ -150,7 +150,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                     passwordListener = new PasswordInputListener();
                     numberPasswordView.setListener(passwordListener);
                     footerContent.setVisibility(View.VISIBLE);
-                    footerContent1.setVisibility(View.VISIBLE);
+                    newPasswordContent.setVisibility(View.VISIBLE);
                     shadowUpView.setVisibility(View.VISIBLE);
                     footerButtons.setVisibility(View.VISIBLE);
                     passwordDotText.setVisibility(View.VISIBLE);
@@ -233,9 +233,9 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                             numberPasswordView = (PasswordView) lockContainer.findViewById(R.id.passwordView);
                             numberPasswordView.setButtonBackgrounds(R.drawable.locker_number_background_1);
                             numberPasswordView.setButtonTextColors(R.color.ripple_circle_textc);
-                            footerContent1.removeAllViews();
-                            inflater.inflate(R.layout.view_lock_number_tv_new_pw, footerContent1, true);
-                            passwordDotText = (PasswordDotText) footerContent1.findViewById(R.id.passwordTextViewNew);
+                            newPasswordContent.removeAllViews();
+                            inflater.inflate(R.layout.view_lock_number_tv_new_pw, newPasswordContent, true);
+                            passwordDotText = (PasswordDotText) newPasswordContent.findViewById(R.id.passwordTextViewNew);
                             passwordDotText.setTextColor(getResources().getColor(R.color.text_first_level_color));
 
                             numberPasswordView.setTactileFeedbackEnabled(lockSettings.tactileFeedbackEnabled);
@@ -248,14 +248,14 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                                 footerContent.setVisibility(View.VISIBLE);
                                 shadowUpView.setVisibility(View.VISIBLE);
                                 footerButtons.setVisibility(View.VISIBLE);
-                                footerContent1.setVisibility(View.GONE);
+                                newPasswordContent.setVisibility(View.GONE);
                                 passwordDotText.setVisibility(View.INVISIBLE);
                                 enterChangeMode();
                             } else {
                                 shadowUpView.setVisibility(View.INVISIBLE);
                                 footerButtons.setVisibility(View.INVISIBLE);
                                 footerContent.setVisibility(View.GONE);
-                                footerContent1.setVisibility(View.VISIBLE);
+                                newPasswordContent.setVisibility(View.VISIBLE);
                                 passwordDotText.setVisibility(View.VISIBLE);
                                 numberPasswordView.clearPassword();
                             }
@@ -268,8 +268,8 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
         }
 
         @Override
-        public void setPasswordLength(int l) {
-            AppLockSettingFragment.this.passwordLength = l;
+        public void setPasswordLength(int length) {
+            AppLockSettingFragment.this.passwordLength = length;
             passwordDotText.setPasswordLength(AppLockSettingFragment.this.passwordLength);
         }
     };
@@ -278,13 +278,13 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
      * Type 1 is the number pad and type 2 is the pattern; both branches key on those values only.
      */
     public interface LockCallback {
-        public void cheangpwtype(int pwdtype);
+        public void changePasswordType(int pwdtype);
 
         void display();
 
-        void setPasswordLength(int l);
+        void setPasswordLength(int length);
 
-        public void changepassword();
+        public void changePassword();
     }
 
     private PatternView patternView;
@@ -295,7 +295,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
     private View shadowUpView;
     private LinearLayout footerButtons;
     private ViewGroup footerContent;
-    private ViewGroup footerContent1;
+    private ViewGroup newPasswordContent;
     private PatternView.OnPatternListener patternListener;
     private PasswordView.OnPasswordListener passwordListener;
     private ViewGroup lockContainer;
@@ -316,10 +316,10 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
         @Override
         public void openSystemSettings() {
             if (getActivity() != null && !getActivity().isFinishing()) {
-                Intent intent2 = new Intent(getActivity(), GetPermissionBackActivity.class);
-                intent2.putExtra(GetPermissionBackActivity.fromExtra, "AppLockerFragmentSetting");
-                intent2.putExtra(GetPermissionBackActivity.openExtra, 1);
-                startActivity(intent2);
+                Intent intent = new Intent(getActivity(), GetPermissionBackActivity.class);
+                intent.putExtra(GetPermissionBackActivity.fromExtra, "AppLockerFragmentSetting");
+                intent.putExtra(GetPermissionBackActivity.openExtra, 1);
+                startActivity(intent);
 
                 // A second tap while a poller is still alive does not start another one.
                 if (watchThread == null || !watchThread.isAlive()) {
@@ -340,7 +340,8 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                                     Intent intent = new Intent(getActivity(), GetPermissionBackActivity.class);
                                     intent.putExtra(GetPermissionBackActivity.fromExtra, "AppLockerFragmentSetting");
                                     intent.putExtra(GetPermissionBackActivity.openExtra, 1);
-                                    intent.addFlags(1141899264);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                            | Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
                                     startActivity(intent);
                                 }
                             }
@@ -380,11 +381,11 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
         rightButton = (ButtonFillet) rootView.findViewById(R.id.lock_footer_b_right);
         footerText = (TextView) rootView.findViewById(R.id.lock_tv_footer);
         // Only types 1 and 2 bind footerContent; any other type leaves it unset, and hideLockView
-        // then fails on footerContent. Type 2 does not touch footerContent1, which keeps whatever
+        // then fails on footerContent. Type 2 does not touch newPasswordContent, which keeps whatever
         // was bound earlier or stays null.
         switch (lockSettings.type) {
             case 1:
-                footerContent1 = (ViewGroup) rootView.findViewById(R.id.lock_tv_footer_content1);
+                newPasswordContent = (ViewGroup) rootView.findViewById(R.id.lock_tv_footer_content1);
                 // falls through: the password layout also uses the shared footer content
             case 2:
                 footerContent = (ViewGroup) rootView.findViewById(R.id.lock_tv_footer_content);
@@ -509,7 +510,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                         // Access was granted; if no lock exists yet, setup goes straight to
                         // creating a pattern.
                         if (lockSettings.password == null && lockSettings.pattern == null) {
-                            lockCallback.cheangpwtype(2);
+                            lockCallback.changePasswordType(2);
                         }
                     }
                 } catch (Exception e) {
@@ -593,10 +594,10 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                         numberPasswordView.setButtonsEnabled();
                 } else {
                     if (lockSettings.type == 2) {
-                        String s = patternView.getPatternString();
+                        String pattern = patternView.getPatternString();
                         // A mismatch restarts the flow; enterChangeMode forgets the first entry,
                         // so both entries must be given again.
-                        if (!s.equals(firstPattern)) {
+                        if (!pattern.equals(firstPattern)) {
                             ToastUtil.showToast(getActivity(), getActivity().getResources().getString(R.string.pattern_change_not_match));
                             patternView.setDisplayMode(PatternView.DisplayMode.Wrong);
                             enterChangeMode();
@@ -604,7 +605,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                             AppLockManager appLockManager = new AppLockManager(getActivity());
                             // The secret and lock type are committed in one batch and the unlock
                             // time in a second one.
-                            appLockManager.put(R.string.pref_key_pattern, s);
+                            appLockManager.put(R.string.pref_key_pattern, pattern);
                             appLockManager.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_pattern);
                             appLockManager.put(R.string.pref_key_pattern_size, String.valueOf(lockSettings.patternSize));
                             appLockManager.apply();
@@ -621,14 +622,14 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                             hideLockView();
                         }
                     } else {
-                        String s = numberPasswordView.getPassword();
-                        if (!s.equals(firstPassword)) {
+                        String password = numberPasswordView.getPassword();
+                        if (!password.equals(firstPassword)) {
                             ToastUtil.showToast(getActivity(), getActivity().getResources().getString(R.string.password_change_not_match));
                             enterChangeMode();
                             numberPasswordView.setButtonsEnabled();
                         } else {
                             AppLockManager appLockManager = new AppLockManager(getActivity());
-                            appLockManager.put(R.string.pref_key_password, s);
+                            appLockManager.put(R.string.pref_key_password, password);
                             appLockManager.putString(R.string.pref_key_lock_type, R.string.pref_val_lock_type_password);
                             appLockManager.apply();
                             appLockManager.put(R.string.pref_key_app_unlocktime, System.currentTimeMillis());
@@ -683,8 +684,8 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
      */
     private void hideLockView() {
         lockContainer.removeAllViews();
-        if (footerContent1 != null) {
-            footerContent1.setVisibility(View.GONE);
+        if (newPasswordContent != null) {
+            newPasswordContent.setVisibility(View.GONE);
         }
         shadowUpView.setVisibility(View.GONE);
         footerButtons.setVisibility(View.GONE);
@@ -732,7 +733,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
     }
 
     @Override
-    public void onDirtyStateChanged(boolean d) {
+    public void onDirtyStateChanged(boolean dirty) {
     }
 
     /**
@@ -772,7 +773,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                 } else {
                     // Without a lock, picking an app opens pattern setup instead of toggling it.
                     if (lockSettings.password == null && lockSettings.pattern == null) {
-                        lockCallback.cheangpwtype(2);
+                        lockCallback.changePasswordType(2);
                     } else {
                         if (singleSelectMode) {
                             pendingItem = (AppItem) appListAdapter.getItem(position);
@@ -784,7 +785,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                 }
             } else {
                 if (lockSettings.password == null && lockSettings.pattern == null) {
-                    lockCallback.cheangpwtype(2);
+                    lockCallback.changePasswordType(2);
                     // The item is remembered after setup is shown and toggled by ShowApps once the
                     // new lock is saved.
                     pendingItem = (AppItem) appListAdapter.getItem(position);
@@ -837,8 +838,8 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
         }
     }
 
-    private void showPasswordDots(String s) {
-        passwordDotText.setText(s);
+    private void showPasswordDots(String password) {
+        passwordDotText.setText(password);
     }
 
     /**
@@ -846,20 +847,20 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
      * continue when shorter; e.g. length 4 and "12345" leaves "1234" in the pad.
      */
     final void trimPassword() {
-        String p = numberPasswordView.getPassword();
-        if (p.length() > passwordLength) {
+        String password = numberPasswordView.getPassword();
+        if (password.length() > passwordLength) {
             try {
-                p = p.substring(0, passwordLength);
+                password = password.substring(0, passwordLength);
             } catch (Exception e) {
             }
         }
-        if (p.length() == passwordLength) {
+        if (password.length() == passwordLength) {
             try {
-                numberPasswordView.setPassword(p.substring(0, passwordLength));
+                numberPasswordView.setPassword(password.substring(0, passwordLength));
             } catch (Exception e) {
             }
         }
-        if (p.length() < passwordLength) {
+        if (password.length() < passwordLength) {
             disableRightButton();
         }
         // The dots follow the pad's current value, not the local copy.
@@ -897,10 +898,10 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
     private final class HomeKeyReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context c, Intent i) {
+        public void onReceive(Context context, Intent intent) {
             // The "reason" extra of ACTION_CLOSE_SYSTEM_DIALOGS is "homekey" for a home press;
             // other reasons are ignored.
-            String reason = i.getStringExtra("reason");
+            String reason = intent.getStringExtra("reason");
             if ("homekey".equals(reason)) {
                 watching = false;
             }
@@ -943,7 +944,7 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
                         if (changingPassword)
                             changingPassword = false;
                         else
-                            footerContent1.setVisibility(View.GONE);
+                            newPasswordContent.setVisibility(View.GONE);
                         hideLockView();
                     } else {
                         // After a wrong entry, the toast and the reset wait 200 ms, and are

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -31,7 +32,7 @@ public abstract class BasePagerActivity extends FragmentActivity implements View
     protected int currentPage = 0;
     public int previousPage = -1;
     private List fragments;
-    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private DeviceInfoIndicator indicator;
     private List titles;
     private ApkManagerViewPager viewPager;
@@ -46,8 +47,8 @@ public abstract class BasePagerActivity extends FragmentActivity implements View
     }
 
     @Override
-    public void changeViewPager(int i) {
-         this.viewPager.setCurrentItem(i);
+    public void changeViewPager(int index) {
+         this.viewPager.setCurrentItem(index);
     }
 
     public abstract List getPagerViewFragmentList();
@@ -91,9 +92,6 @@ public abstract class BasePagerActivity extends FragmentActivity implements View
         }
         // The isRegistered check matters because EventBus rejects registering the same subscriber
         // twice.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -141,20 +139,20 @@ public abstract class BasePagerActivity extends FragmentActivity implements View
     }
 
     @Override
-     public void onPageScrollStateChanged(int i) {
+     public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-     public void onPageScrolled(int i, float f, int i2) {
-        this.indicator.setIndext(i, f);
+     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        this.indicator.setIndext(position, positionOffset);
     }
 
     @Override
-     public void onPageSelected(int i) {
+     public void onPageSelected(int position) {
         // savedPage only takes indices that have a fragment. Re-selecting savedPage at the end
         // pulls the pager back to the last valid page.
-        if (i < this.fragments.size()) {
-            savedPage = i;
+        if (position < this.fragments.size()) {
+            savedPage = position;
         }
         // Touch views move from the page being left to the page being entered. previousPage
         // records the page that was left.
@@ -162,11 +160,11 @@ public abstract class BasePagerActivity extends FragmentActivity implements View
         if (this.fragments != null && this.fragments.size() > this.currentPage) {
             ((BaseFragment) this.fragments.get(this.currentPage)).removeTouchViews();
         }
-        if (this.fragments != null && this.fragments.size() > i) {
-            ((BaseFragment) this.fragments.get(i)).addTouchViews();
+        if (this.fragments != null && this.fragments.size() > position) {
+            ((BaseFragment) this.fragments.get(position)).addTouchViews();
         }
-        this.currentPage = i;
-        // Page index 2 locks swiping. Only setapplockpageScrollable can change that while this
+        this.currentPage = position;
+        // Page index 2 locks swiping. Only setAppLockPageScrollable can change that while this
         // page is current.
         if (savedPage == 2) {
             this.viewPager.setScrollable(false);
@@ -174,7 +172,7 @@ public abstract class BasePagerActivity extends FragmentActivity implements View
             this.viewPager.setScrollable(true);
         }
         this.viewPager.setCurrentItem(savedPage);
-        this.indicator.setTextColor(i);
+        this.indicator.setTextColor(position);
     }
 
     @Override
@@ -197,16 +195,16 @@ public abstract class BasePagerActivity extends FragmentActivity implements View
      * Has no effect unless page 2 is current. Other pages keep the scrolling that onPageSelected
      * set.
      */
-    public void setapplockpageScrollable(boolean z) {
+    public void setAppLockPageScrollable(boolean scrollable) {
         if (savedPage == 2) {
-            this.viewPager.setScrollable(z);
+            this.viewPager.setScrollable(scrollable);
         }
     }
 
     /**
      * A null list gives zero pages, and an out-of-range index returns null.
      */
-    private final class FragmentListAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    private final class FragmentListAdapter extends FragmentPagerAdapter {
         private List fragments;
 
         private FragmentListAdapter(FragmentManager fragmentManager, List list) {
@@ -220,8 +218,8 @@ public abstract class BasePagerActivity extends FragmentActivity implements View
         }
 
         @Override
-        public final Fragment getItem(int i) {
-            return (this.fragments == null || i >= this.fragments.size()) ? null : (Fragment) this.fragments.get(i);
+        public final Fragment getItem(int position) {
+            return (this.fragments == null || position >= this.fragments.size()) ? null : (Fragment) this.fragments.get(position);
         }
     }
 }
