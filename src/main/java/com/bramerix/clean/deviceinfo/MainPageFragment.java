@@ -929,8 +929,8 @@ public final class MainPageFragment extends BaseFragment implements ScrollViewLi
 	 * updateRamInfo must run first.
 	 */
 	public void startAllAnima() {
-		ValueAnimator anim1 = ValueAnimator.ofInt(0, storagePercent);
-		anim1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator storageAnimator = ValueAnimator.ofInt(0, storagePercent);
+		storageAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				int value = (Integer) animation.getAnimatedValue();
@@ -938,12 +938,12 @@ public final class MainPageFragment extends BaseFragment implements ScrollViewLi
 				storageBar.setProgress(value);
 			}
 		});
-		anim1.setDuration(1200);
-		anim1.setInterpolator(new LinearInterpolator());
-		anim1.start();
+		storageAnimator.setDuration(1200);
+		storageAnimator.setInterpolator(new LinearInterpolator());
+		storageAnimator.start();
 
-		ValueAnimator anim2 = ValueAnimator.ofInt(0, ramPercent);
-		anim2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ValueAnimator ramAnimator = ValueAnimator.ofInt(0, ramPercent);
+		ramAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				int value = (Integer) animation.getAnimatedValue();
@@ -951,9 +951,9 @@ public final class MainPageFragment extends BaseFragment implements ScrollViewLi
 				ramBar.setProgress(value);
 			}
 		});
-		anim2.setDuration(1200);
-		anim2.setInterpolator(new LinearInterpolator());
-		anim2.start();
+		ramAnimator.setDuration(1200);
+		ramAnimator.setInterpolator(new LinearInterpolator());
+		ramAnimator.start();
 	}
 	/**
 	 * Holds the fragment weakly, so a pending message does not keep it alive. A cleared reference

@@ -32,7 +32,6 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.AdRequest;
 import com.mera.eomqi.supercleaner.R;
 import com.bramerix.clean.ApplicationEx;
 import com.bramerix.clean.ads.AdRequestFactory;
@@ -382,9 +381,8 @@ public final class QuickChargeFragment extends Fragment {
 				    builder.forAppInstallAd(new AppInstallAdLoadedListener(this));
 				    builder.forContentAd(new ContentAdLoadedListener(this));
 				    
-				    AdLoader build = builder.withAdListener(new AdmobFailedListener(this)).build();
-				    AdRequest build2 = AdRequestFactory.getAdRequestBuilder().build();
-				    build.loadAd(build2);
+				    AdLoader adLoader = builder.withAdListener(new AdmobFailedListener(this)).build();
+				    adLoader.loadAd(AdRequestFactory.getAdRequestBuilder().build());
 					}
 					// Stamped even when no activity was attached and nothing was requested.
 					admobLoadTime = System.currentTimeMillis();
@@ -782,8 +780,8 @@ public final class QuickChargeFragment extends Fragment {
 			// BATTERY_CHANGED is sticky, so the current state arrives without waiting for a
 			// change. TIME_TICK fires each minute and reaches only receivers registered in code.
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("android.intent.action.BATTERY_CHANGED");
-			filter.addAction("android.intent.action.TIME_TICK");
+			filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+			filter.addAction(Intent.ACTION_TIME_TICK);
 			filter.addAction("com.bramerix.clean.ACTION_SCREEN_BOOST");
 			filter.addAction("com.bramerix.clean.ACTION_GET_NOTIFICATION_COMPLETE");
 			

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -20,6 +21,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -279,11 +281,11 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
         rootView.findViewById(R.id.download_layout).setVisibility(View.GONE);
         footerView.setVisibility(View.VISIBLE);
         app.setPreinstallList(preinstallList);
-        AppsLoadedEvent appsLoadedEvent2 = new AppsLoadedEvent();
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.addAll(allApps);
-        appsLoadedEvent2.setMessage(arrayList2);
-        EventBus.getDefault().post(appsLoadedEvent2);
+        AppsLoadedEvent appsLoadedEvent = new AppsLoadedEvent();
+        ArrayList loadedApps = new ArrayList();
+        loadedApps.addAll(allApps);
+        appsLoadedEvent.setMessage(loadedApps);
+        EventBus.getDefault().post(appsLoadedEvent);
     }
 
     private void addCategoryViews() {
@@ -452,7 +454,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
     }
 
     public final void collapseSoftInputMethod() {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
     }
 
     /**
@@ -490,7 +492,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
                 FrameLayout.LayoutParams choicesParams = new FrameLayout.LayoutParams(
                     DisplayUtil.dpToPx(30.0f, getResources()),
                     DisplayUtil.dpToPx(30.0f, getResources()));
-                choicesParams.gravity = 83;
+                choicesParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 logoContainer.addView(fbAdChoices, choicesParams);
             }
         } catch (Exception e) {
@@ -508,7 +510,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
         app = (ApplicationEx) getActivity().getApplication();
         SharedPreferences pref = app.getGlobalSettingPreference();
         appHelper = new StorageInfo(getActivity());
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         footerView = inflater.inflate(R.layout.uninstall_list_footer, null);
         footerView.setVisibility(View.GONE);
         scanLayout = rootView.findViewById(R.id.scan_layout);
@@ -578,25 +580,25 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
             int theme = Integer.parseInt(pref.getString("theme", "0"));
             switch (theme) {
                 case 0:
-                    cursorDrawableField.set(searchEdit, Integer.valueOf((int) R.drawable.cursor_style__slate_blue));
+                    cursorDrawableField.set(searchEdit, R.drawable.cursor_style__slate_blue);
                     break;
                 case 1:
-                    cursorDrawableField.set(searchEdit, Integer.valueOf((int) R.drawable.cursor_style_steel_blue));
+                    cursorDrawableField.set(searchEdit, R.drawable.cursor_style_steel_blue);
                     break;
                 case 2:
-                    cursorDrawableField.set(searchEdit, Integer.valueOf((int) R.drawable.cursor_style_sky_blue));
+                    cursorDrawableField.set(searchEdit, R.drawable.cursor_style_sky_blue);
                     break;
                 case 3:
-                    cursorDrawableField.set(searchEdit, Integer.valueOf((int) R.drawable.cursor_style_space_gray));
+                    cursorDrawableField.set(searchEdit, R.drawable.cursor_style_space_gray);
                     break;
                 case 4:
-                    cursorDrawableField.set(searchEdit, Integer.valueOf((int) R.drawable.cursor_style_romantic_pink));
+                    cursorDrawableField.set(searchEdit, R.drawable.cursor_style_romantic_pink);
                     break;
                 case 5:
-                    cursorDrawableField.set(searchEdit, Integer.valueOf((int) R.drawable.cursor_style_royal_blue));
+                    cursorDrawableField.set(searchEdit, R.drawable.cursor_style_royal_blue);
                     break;
                 default:
-                    cursorDrawableField.set(searchEdit, Integer.valueOf((int) R.drawable.cursor_style__slate_blue));
+                    cursorDrawableField.set(searchEdit, R.drawable.cursor_style__slate_blue);
                     break;
             }
         } catch (Exception e4) {
@@ -634,7 +636,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
                 searchInput.setFocusable(true);
                 searchInput.setFocusableInTouchMode(true);
                 searchInput.requestFocus();
-                ((InputMethodManager) searchInput.getContext().getSystemService("input_method")).showSoftInput(searchInput, 0);
+                ((InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchInput, 0);
             }
         });
         ((ImageView) searchLayout.findViewById(R.id.clear_button)).setOnClickListener(new View.OnClickListener() {
@@ -661,9 +663,9 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
             @Override
             public final void onClick(View view) {
                 FlurryAgent.logEvent("UninstallPage-BackupClick");
-                List selectedApps2 = appAdapter.getSelectedList();
-                if (selectedApps2.size() > 0) {
-                    backupApp(selectedApps2);
+                List checkedApps = appAdapter.getSelectedList();
+                if (checkedApps.size() > 0) {
+                    backupApp(checkedApps);
                 } else if (!getActivity().isFinishing()) {
                     ToastUtil.showToast(getActivity(), getResources().getString(R.string.select_one));
                 }
@@ -919,10 +921,10 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
                 // AdMob loads are limited to one request per 2 minutes (120000 ms), timed from
                 // when the request is sent.
                 if (System.currentTimeMillis() - lastAdmobAdLoad > 120000L) {
-                    AdLoader.Builder builder2 = new AdLoader.Builder(getActivity(),
+                    AdLoader.Builder builder = new AdLoader.Builder(getActivity(),
                         AdIdProvider.getAdmobID(getActivity().getApplicationContext(),
                         "YOUR_ADMOB_AD_UNIT_ID", 0));
-                    builder2.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
+                    builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                         @Override
                         public final void onAppInstallAdLoaded(NativeAppInstallAd ad) {
                             if (ad != null && getActivity() != null
@@ -952,7 +954,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
                             }
                         }
                     });
-                    builder2.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
+                    builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                         @Override
                         public final void onContentAdLoaded(NativeContentAd ad) {
                             if (ad != null && getActivity() != null
@@ -988,7 +990,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
                             }
                         }
                     });
-                    builder2.withAdListener(new com.google.android.gms.ads.AdListener() {
+                    builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
                         public final void onAdFailedToLoad(int errorCode) {
                             // Moves on to the next source in the priority list unless the activity
@@ -1022,7 +1024,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
             fbAdContainer = (LinearLayout) rootView.findViewById(R.id.nativeAdContainer);
             // A later load replaces the earlier copy of the layout.
             fbAdContainer.removeAllViews();
-            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Because a non-null root is passed, LayoutInflater attaches the layout to
             // fbAdContainer and returns the container itself. fbAdView is therefore the container,
             // and inflateAd finds the ad views inside it.
@@ -1068,8 +1070,8 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
         updateCountdownView();
         packageReceiver = new PackageReceiver(packageChangeListener);
         IntentFilter packageFilter = new IntentFilter();
-        packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addDataScheme("package");
         getActivity().registerReceiver(packageReceiver, packageFilter);
         // A launch from a usage warning shows the frequency label and stores 1 as the default
@@ -1098,7 +1100,7 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         homeKeyReceiver = new HomeKeyReceiver();
-        IntentFilter closeDialogFilter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+        IntentFilter closeDialogFilter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         // Used only to stop permission polling when home is pressed.
         getActivity().registerReceiver(homeKeyReceiver, closeDialogFilter);
     }
@@ -1197,17 +1199,13 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
                     long appConsumption = 0L;
                     Iterator it = trafficRecords.iterator();
                     while (true) {
-                        long appConsumption2 = appConsumption;
                         if (!it.hasNext()) {
-                            appInfo.setAppConsumption(appConsumption2);
+                            appInfo.setAppConsumption(appConsumption);
                             break;
                         }
                         String[] record = (String[]) it.next();
                         if (appInfo.getUid() == Integer.parseInt(record[3])) {
-                            appConsumption2 += Long.parseLong(record[5]);
-                            appConsumption = appConsumption2 + Long.parseLong(record[7]);
-                        } else {
-                            appConsumption = appConsumption2;
+                            appConsumption += Long.parseLong(record[5]) + Long.parseLong(record[7]);
                         }
                     }
                 }
@@ -1215,17 +1213,15 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
                 // into preinstallList, which showScanResult later passes to the application.
                 if (appInfo.getType() != AppInfo.AppType.USER) {
                     boolean found = false;
-                    Iterator it2 = preinstallList.iterator();
+                    Iterator it = preinstallList.iterator();
                     while (true) {
-                        boolean containsPkg = found;
-                        if (!it2.hasNext()) {
-                            if (!containsPkg) {
+                        if (!it.hasNext()) {
+                            if (!found) {
                                 preinstallList.add(appInfo);
-                                return;
                             }
                             return;
                         }
-                        found = ((AppInfo) it2.next()).getPkgName().equals(appInfo.getPkgName()) ? true : containsPkg;
+                        found = ((AppInfo) it.next()).getPkgName().equals(appInfo.getPkgName()) ? true : found;
                     }
                 } else {
                     TextView textView = (TextView) scanLayout.findViewById(R.id.scan_text);
@@ -1474,11 +1470,11 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
             backupDoneSize = 0L;
             backupCurrentIndex = 0;
             backupInProgress = false;
-            StorageInfo appHelper2 = new StorageInfo(getActivity());
+            StorageInfo storageInfo = new StorageInfo(getActivity());
             Iterator it = backupList.iterator();
             while (it.hasNext()) {
                 AppInfo backupApp = (AppInfo) it.next();
-                appHelper2.unInstallApp(this, backupApp.getPkgName());
+                storageInfo.unInstallApp(this, backupApp.getPkgName());
             }
             return;
         }
@@ -2159,14 +2155,14 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
         /**
          * The constructor runs on the caller's thread. run() then fetches the package info again.
          */
-        public AppInfoLoader(String str) {
-            this.pkgName = str;
+        public AppInfoLoader(String packageName) {
+            this.pkgName = packageName;
             if (this.packageManager == null) {
                 this.packageManager = UninstallFragment.this.getContext().getPackageManager();
             }
             try {
-                this.packageInfo = this.packageManager.getPackageInfo(str, 0);
-            } catch (PackageManager.NameNotFoundException unused) {
+                this.packageInfo = this.packageManager.getPackageInfo(packageName, 0);
+            } catch (PackageManager.NameNotFoundException ignore) {
             }
         }
 
@@ -2177,28 +2173,27 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
             try {
                 // Any failure here leaves appInfo partly filled. It is still added below, named
                 // after its package.
-                this.packageInfo = this.packageManager.getPackageInfo(this.pkgName, 1);
+                this.packageInfo = this.packageManager.getPackageInfo(this.pkgName, PackageManager.GET_ACTIVITIES);
                 appInfo.setPackageName(this.pkgName);
                 appInfo.setPkgName(this.pkgName);
-                appInfo.setLastUpdateTime(this.packageInfo.lastUpdateTime);
                 appInfo.setLastUpdateTime(this.packageInfo.lastUpdateTime);
                 appInfo.setSize(new File(this.packageInfo.applicationInfo.sourceDir).length());
                 appInfo.setChecked(false);
                 appInfo.setCurrentVerCode(String.valueOf(this.packageInfo.versionCode));
                 appInfo.setCurrentVerName(this.packageInfo.versionName);
                 StorageInfo.setPacakgeSize(this.pkgName, appInfo, this.packageManager);
-                if ((this.packageInfo.applicationInfo.flags & 1) > 0) {
+                if ((this.packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0) {
                     appInfo.setType(AppInfo.AppType.SYSTEM);
                 } else {
                     appInfo.setType(AppInfo.AppType.USER);
                 }
-            } catch (Exception unused) {
+            } catch (Exception ignore) {
             }
             // When the label cannot be loaded, for example because packageInfo is null, the
             // package name is used.
             try {
                 appInfo.setName(String.valueOf(this.packageInfo.applicationInfo.loadLabel(this.packageManager)));
-            } catch (Exception unused2) {
+            } catch (Exception ignore) {
                 appInfo.setName(this.pkgName);
             }
             final AppInfo loadedApp = appInfo;
@@ -2232,20 +2227,20 @@ public final class UninstallFragment extends BaseFragment implements ScanCacheCa
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            if ("android.intent.action.PACKAGE_REMOVED".equals(intent.getAction())) {
+            if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
                 String dataString = intent.getDataString();
                 this.listener.onRemove(dataString);
             }
-            if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
-                String dataString2 = intent.getDataString();
-                this.listener.onInstall(dataString2);
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
+                String dataString = intent.getDataString();
+                this.listener.onInstall(dataString);
             }
         }
     }
 
     public interface PackageChangeListener {
-        void onInstall(String str);
+        void onInstall(String packageData);
 
-        void onRemove(String str);
+        void onRemove(String packageData);
     }
 }
