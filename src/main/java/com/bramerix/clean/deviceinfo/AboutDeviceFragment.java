@@ -32,7 +32,7 @@ import com.bramerix.clean.activity.CPUBoostActivity;
 import com.bramerix.clean.activity.MainActivity;
 import com.bramerix.clean.manager.AdPriorityManager;
 import com.bramerix.clean.locker.util.ConnectivityUtil;
-import com.bramerix.clean.model.event.RefreshEvent2;
+import com.bramerix.clean.model.event.StatusRefreshEvent;
 import com.bramerix.clean.model.event.MainPageEvent;
 import com.bramerix.clean.model.event.TemperatureUpdateEvent;
 import com.bramerix.clean.view.BatteryProgressBar;
@@ -130,7 +130,7 @@ public final class AboutDeviceFragment extends Fragment {
 		}
 	}
 
-	public void onEventMainThread(RefreshEvent2 event) {
+	public void onEventMainThread(StatusRefreshEvent event) {
 		if (getActivity() == null || getActivity().isFinishing()) {
 			return;
 		}

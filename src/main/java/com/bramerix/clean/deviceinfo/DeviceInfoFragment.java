@@ -14,7 +14,7 @@ import com.mera.eomqi.supercleaner.R;
 import com.androidquery.AQuery;
 import com.bramerix.clean.activity.MainActivity;
 import com.bramerix.clean.model.item.DeviceItem;
-import com.bramerix.clean.model.event.RefreshEvent2;
+import com.bramerix.clean.model.event.StatusRefreshEvent;
 import com.bramerix.clean.model.event.TabSelectEvent;
 import com.bramerix.clean.model.listener.FlurryListener;
 import com.bramerix.clean.view.ApkManagerViewPager;
@@ -134,11 +134,11 @@ public final class DeviceInfoFragment extends BaseFragment implements FlurryList
                     if(currentTab == 0){
                         FlurryAgent.logEvent("设备信息-概览页展示");
                     }else if(currentTab == 1){
-                        // Posts RefreshEvent2 so the status page reloads. If statusReady is false,
-                        // the visit only sets the flag.
+                        // Posts StatusRefreshEvent so the status page reloads. If statusReady is
+                        // false, the visit only sets the flag.
                         if(statusReady){
                             FlurryAgent.logEvent("设备信息-状态页展示");
-                            EventBus.getDefault().post(new RefreshEvent2());
+                            EventBus.getDefault().post(new StatusRefreshEvent());
                         }else{
                             statusReady = true;
                         }
@@ -204,7 +204,7 @@ public final class DeviceInfoFragment extends BaseFragment implements FlurryList
             FlurryAgent.logEvent("设备信息-概览页展示");
         }else{
             FlurryAgent.logEvent("设备信息-状态页展示");
-            EventBus.getDefault().post(new RefreshEvent2());
+            EventBus.getDefault().post(new StatusRefreshEvent());
         }
     }
 

@@ -3,5 +3,5 @@ package com.bramerix.clean.model.event;
 /**
  * Asks the device status page to refresh.
  */
-public class RefreshEvent2 {
+public class StatusRefreshEvent {
 }
