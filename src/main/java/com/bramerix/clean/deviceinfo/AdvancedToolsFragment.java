@@ -67,7 +67,7 @@ public final class AdvancedToolsFragment extends BaseFragment {
 		// Threshold is stored as a string, default "60". A non-numeric value throws
 		// NumberFormatException. Readings strictly below are green; equal is red, so 60 against 60
 		// warns.
-		int value = Integer.valueOf(app.getGlobalSettingPreference().getString("temp_value", "60")).intValue();
+		int value = Integer.parseInt(app.getGlobalSettingPreference().getString("temp_value", "60"));
 		if (currentTempValue < value) {
 			showTemperatureWarning(currentTempValue, false);
 			color = getResources().getColor(R.color.safe_green_color);
