@@ -381,8 +381,8 @@ public final class AppLockSettingFragment extends BaseFragment implements View.O
         rightButton = (ButtonFillet) rootView.findViewById(R.id.lock_footer_b_right);
         footerText = (TextView) rootView.findViewById(R.id.lock_tv_footer);
         // Only types 1 and 2 bind footerContent; any other type leaves it unset, and hideLockView
-        // then fails on footerContent. Type 2 does not touch newPasswordContent, which keeps whatever
-        // was bound earlier or stays null.
+        // then fails on footerContent. Type 2 does not touch newPasswordContent, which keeps
+        // whatever was bound earlier or stays null.
         switch (lockSettings.type) {
             case 1:
                 newPasswordContent = (ViewGroup) rootView.findViewById(R.id.lock_tv_footer_content1);
